@@ -1351,16 +1351,13 @@ public class JPowerOutPanel extends JPanel {
 		case "Add Step":
 		case "Duplicate Step":
 			int rowCount = sequenceTable.getRowCount();
-			if (rowCount >= 3) {
-				String modePreviousStep = sequenceTable.getMode(rowCount - 1);
-				if (modePreviousStep.contains("WU_FROM_STOP")) {
-					rowIndex = rowCount - 3;
-					String modeThreeStepsBefore = sequenceTable.getMode(rowIndex);
-					if (modeThreeStepsBefore.equalsIgnoreCase("RUN")) {
-						String rangeThreeStepsBefore = sequenceTable.getRange(rowIndex);
-						context = rangeThreeStepsBefore.toLowerCase();
-						Traces.debugTrace(traceStart + "Context: " + context);
-					}
+			if (rowCount >= 3 && sequenceTable.getMode(rowCount - 1).contains("WU_FROM_STOP")) {
+				rowIndex = rowCount - 3;
+				String modeThreeStepsBefore = sequenceTable.getMode(rowIndex);
+				if (modeThreeStepsBefore.equalsIgnoreCase("RUN")) {
+					String rangeThreeStepsBefore = sequenceTable.getRange(rowIndex);
+					context = rangeThreeStepsBefore.toLowerCase();
+					Traces.debugTrace(traceStart + "Context: " + context);
 				}
 			} else if (rowCount >= 2) {
 				rowIndex = rowCount - 2;
@@ -1375,16 +1372,13 @@ public class JPowerOutPanel extends JPanel {
 
 		case "Edit Step":
 			selectedRow = sequenceTable.getSelectedRow();
-			if (selectedRow >= 3) {
-				String modePreviousStep = sequenceTable.getMode(selectedRow - 1);
-				if (modePreviousStep.contains("WU_FROM_STOP")) {
-					rowIndex = selectedRow - 3;
-					String modeThreeStepsBefore = sequenceTable.getMode(rowIndex);
-					if (modeThreeStepsBefore.equalsIgnoreCase("RUN")) {
-						String rangeThreeStepsBefore = sequenceTable.getRange(rowIndex);
-						context = rangeThreeStepsBefore.toLowerCase();
-						Traces.debugTrace(traceStart + "Context: " + context);
-					}
+			if (selectedRow >= 3 && sequenceTable.getMode(selectedRow - 1).contains("WU_FROM_STOP")) {
+				rowIndex = selectedRow - 3;
+				String modeThreeStepsBefore = sequenceTable.getMode(rowIndex);
+				if (modeThreeStepsBefore.equalsIgnoreCase("RUN")) {
+					String rangeThreeStepsBefore = sequenceTable.getRange(rowIndex);
+					context = rangeThreeStepsBefore.toLowerCase();
+					Traces.debugTrace(traceStart + "Context: " + context);
 				}
 			} else if (selectedRow >= 2) {
 				rowIndex = selectedRow - 2;
@@ -2680,8 +2674,8 @@ public class JPowerOutPanel extends JPanel {
 			String batteryNameString = PowerBattery.getPowerBattery().getName();
 			if (!batteryNameString.equalsIgnoreCase("Not set")) {
 				int check = 0;
-				if (sequenceTable != null) {
-					check = sequenceTable.checkBatteryCompatibilityWithSteps(offset);
+				if (seqTable != null) {
+					check = seqTable.checkBatteryCompatibilityWithSteps(0);
 				}
 				if (check != 0) {
 					PowerBattery.getPowerBattery().setCompatibility("No");
@@ -2886,9 +2880,7 @@ public class JPowerOutPanel extends JPanel {
 		
 		Traces.debugTrace(traceStart + "Series: " + powerInfo.getSeries()); //NOSONAR
 		if (powerInfo.getSeries().contentEquals("STM32F1")) { 
-			if ((DMIPSFactor * cpuFrequencyValue) / 1000000 > 61) { // limitation for F1 line
-				res = 61;
-			}
+			res = Math.min((DMIPSFactor * cpuFrequencyValue) / 1000000, 61); // limitation for F1 line
 		} else if (powerInfo.getSeries().contentEquals("STM32L4")) {
 			if (dialogWindows.getModeName().contains("RUN") && (memory.contains("FLASH/ART") || memory.contains("SRAM2"))) {
 				res = (DMIPSFactor * cpuFrequencyValue) / 1000000;

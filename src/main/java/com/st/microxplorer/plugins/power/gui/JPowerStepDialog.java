@@ -708,8 +708,11 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		stepDialogToolbar.add(buttonDisableAll);
 		stepDialogToolbar.add(buttonImportPinout);
 
-		// The help toolbar is added empty; no button is placed on it.
 		JToolBar helpToolBar = new JToolBar();
+		JButton buttonHelp = new JButton(PowerIconsList.Help.getIcon(15, 15));
+		buttonHelp.addActionListener(newListenerForHelpButton); // opens the help window
+		buttonHelp.setToolTipText("Help on Step Configuration window");
+		helpToolBar.add(buttonHelp);
 
 		toolbarPanel.add(mainToolbar, 0);
 		toolbarPanel.add(stepDialogToolbar, 1);
@@ -1535,7 +1538,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 				if (cpuFreqMatch && clockNameMatch) {
 					switch (selectedMode) {
 					case "WU_FROM_STANDBY":
-						if (selectedOscillator.equalsIgnoreCase("MSI")) {
+						if (selectedOscillator.contains("MSI")) {
 							String fastWakeUp = node.getFastWakeUp();
 							if (selectedOscillator.contains("FAST")) {
 								rangeCheck = fastWakeUp.equalsIgnoreCase("Yes");
@@ -1619,7 +1622,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		public void itemStateChanged(ItemEvent event) {
 			// PowerInfo's clock frequency is reset only when one was set before. A real value is
 			// converted to a number and applied as an int. Outside duplication the results are
-			// recomputed and "Oscillator Frequency Changed" lets propertyChange re-evaluate OK.
+			// recomputed; "Oscillator Frequency Changed" lets propertyChange re-evaluate OK.
 			Traces.infoTrace("listenerForOscillatorFreqBox - in");
 			switch(event.getStateChange()) {
 			case ItemEvent.SELECTED:
@@ -1642,9 +1645,9 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 
 				if (!duplicatePropertyOnGoing) {
 					updateAverageCurrentValue();
-
-					boundSupport.firePropertyChange("Oscillator Frequency Changed", "", selectedClockFreq);
 				}
+
+				boundSupport.firePropertyChange("Oscillator Frequency Changed", "", selectedClockFreq);
 
 				break;
 			case ItemEvent.DESELECTED:
@@ -2144,7 +2147,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 			// Opens the help text from getHelpContents in a separate 800 by 500 frame centered on
 			// the screen.
 			String helpContents = getHelpContents();
-			JFrame helpWindow = new DisplayChangesFrame(frame, "Help on Step Configuration window", helpContents);
+			JFrame helpWindow = new DisplayHelpFrame("Help on Step Configuration window", helpContents);
 			helpWindow.setIconImage(CommonConstants.ICON_IMAGE);
 			helpWindow.setSize(800, 500);
 			helpWindow.setLocationRelativeTo(null);

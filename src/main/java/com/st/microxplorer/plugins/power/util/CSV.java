@@ -119,7 +119,7 @@ public final class CSV {
 			return;
 		}
 
-		String title = " MODE , VDD , RANGE , OSCILLATOR , Oscillator config , CLOCK FREQ , CPU FREQ, FETCH TYPE, CONSUMPTION\n";
+		String title = " MODE , VDD , RANGE , OSCILLATOR , Oscillator config , CLOCK FREQ , CPU FREQ, FETCH TYPE, CONSUMPTION, IDDA CONSUMPTION, VDDA\n";
 		try {
 			fileOutData.write(title);
 		} catch (IOException e) {
@@ -172,8 +172,9 @@ public final class CSV {
 					+ " , " + oscillator + " , " + oscillatorConfig + " , "
 					+ ConversionUnit.frequencyStringConversion(currentCase.getClockFrequency()) + " , "
 					+ ConversionUnit.frequencyStringConversion(currentCase.getCpuFrequency()) + " , "
-					+ currentCase.getFetchType() + " , " + consumption
-					+ " \n";
+					+ currentCase.getFetchType() + " , " + consumption + " , "
+					+ ConversionUnit.consumptionStringConversion_new(currentCase.getCaseIddaConsumption()) + " , "
+					+ currentCase.getVdda() + " \n";
 
 			try {
 				fileOutData.write(useCase);
