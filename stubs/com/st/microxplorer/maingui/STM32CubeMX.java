@@ -1,6 +1,7 @@
 /* Stand-in for the host application: starts the host's main window. */
 package com.st.microxplorer.maingui;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import javax.swing.SwingUtilities;
 
@@ -10,6 +11,8 @@ public class STM32CubeMX
 
     public static void main(String[] args)
     {
+        // The host's folder in the user's home, where the plug-ins keep their files
+        new File(System.getProperty("user.home"), ".stm32cubemx/plugins/power").mkdirs();
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 @Override
