@@ -8,18 +8,23 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class SortedProperties extends Properties
 {
     @Override
     public synchronized Enumeration<Object> keys()
     {
-        return Collections.enumeration(new TreeMap<>(this).keySet());
+        return Collections.enumeration(new TreeSet<>(super.keySet()));
     }
 
     @Override
     public Set<Map.Entry<Object, Object>> entrySet()
     {
-        return Collections.synchronizedSet(new LinkedHashSet<>(new TreeMap<>(this).entrySet()));
+        Map<Object, Object> sorted = new TreeMap<>();
+        for (Map.Entry<Object, Object> entry : super.entrySet()) {
+            sorted.put(entry.getKey(), entry.getValue());
+        }
+        return Collections.synchronizedSet(new LinkedHashSet<>(sorted.entrySet()));
     }
 }

@@ -16,6 +16,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -93,6 +94,19 @@ public final class UiDriver {
 		});
 	}
 
+	/** Chooses this file in the file chooser with this title */
+	public static void chooseFile(String title, final File file) throws Exception {
+		final Window window = window(title);
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				JFileChooser chooser = all(window, JFileChooser.class).get(0);
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+	}
+
 	public static <T extends Component> List<T> all(Component root, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		if (type.isInstance(root)) {
@@ -134,14 +148,16 @@ public final class UiDriver {
 	/** Chooses the item with this text in the box that follows the label */
 	public static void choose(Component root, String label, String item) {
 		JComboBox<?> box = (JComboBox<?>) field(root, label);
+		List<String> items = new ArrayList<>();
 		for (int i = 0; i < box.getItemCount(); i++) {
-			if (item.equals(String.valueOf(box.getItemAt(i)))) {
+			items.add(String.valueOf(box.getItemAt(i)));
+			if (item.equals(items.get(i))) {
 				if (box.getSelectedIndex() != i) {
 					box.setSelectedIndex(i);
 				}
 				return;
 			}
 		}
-		throw new AssertionError("No " + item + " in " + label);
+		throw new AssertionError("No " + item + " in " + label + ": " + items);
 	}
 }

@@ -66,7 +66,13 @@ public class JPowerPanel extends JPanel implements PropertyChangeListener {
 			return false;
 		}
 		PowerBattery.getPowerBattery().reset();
-		buildPanels();
+		// The first Vdd of the new panel is no change of the user: no sequence to save, no timer
+		SharedServices.loadConfigStatus = true;
+		try {
+			buildPanels();
+		} finally {
+			SharedServices.loadConfigStatus = false;
+		}
 		powerOutPanel.buildPowerOutPanel();
 		return true;
 	}
