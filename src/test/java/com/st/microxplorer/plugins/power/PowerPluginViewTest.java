@@ -2,30 +2,33 @@ package com.st.microxplorer.plugins.power;
 
 import static com.st.microxplorer.plugins.power.UiDriver.all;
 import static com.st.microxplorer.plugins.power.UiDriver.answer;
-import static com.st.microxplorer.plugins.power.UiDriver.button;
-import static com.st.microxplorer.plugins.power.UiDriver.choose;
+import static com.st.microxplorer.plugins.power.UiDriver.chooseFile;
 import static com.st.microxplorer.plugins.power.UiDriver.edt;
 import static com.st.microxplorer.plugins.power.UiDriver.host;
 import static com.st.microxplorer.plugins.power.UiDriver.later;
+import static com.st.microxplorer.plugins.power.UiDriver.outPanel;
+import static com.st.microxplorer.plugins.power.UiDriver.runAndStopSteps;
+import static com.st.microxplorer.plugins.power.UiDriver.saveProject;
+import static com.st.microxplorer.plugins.power.UiDriver.select;
+import static com.st.microxplorer.plugins.power.UiDriver.selectBattery;
 import static com.st.microxplorer.plugins.power.UiDriver.settle;
-import static com.st.microxplorer.plugins.power.UiDriver.window;
+import static com.st.microxplorer.plugins.power.UiDriver.table;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.st.microxplorer.maingui.MainFrame;
+import com.st.microxplorer.plugins.power.gui.DisplayChangesFrame;
 import com.st.microxplorer.plugins.power.gui.JPowerOutPanel;
-import com.st.microxplorer.plugins.power.gui.JPowerPanel;
-import com.st.microxplorer.plugins.power.gui.JPowerParameterPanel;
 import com.st.microxplorer.plugins.power.mcu.PowerBattery;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
-import com.st.microxplorer.plugins.power.mcu.SequenceTable;
-import com.st.microxplorer.plugins.power.util.SharedServices;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,87 +40,6 @@ public class PowerPluginViewTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** New project on this MCU */
-	static void select(final String mcu) throws Exception {
-		final MainFrame host = host();
-		edt(new Runnable() {
-			@Override
-			public void run() {
-				host.selectMcu(mcu);
-			}
-		});
-		settle();
-	}
-
-	static JPowerOutPanel outPanel() {
-		return all(host(), JPowerPanel.class).get(0).getPowerOutPanel();
-	}
-
-	static SequenceTable table() {
-		return SharedServices.currentSequenceTable;
-	}
-
-	/** Chooses temperature and Vdd in the parameter panel */
-	static void parameters(final String temperature, final String vdd) throws Exception {
-		edt(new Runnable() {
-			@Override
-			public void run() {
-				JPowerParameterPanel panel = all(host(), JPowerParameterPanel.class).get(0);
-				choose(panel, "Ambient Temperature (\u2103)", temperature);
-				choose(panel, "Vdd Power Supply (V)", vdd);
-			}
-		});
-		settle();
-	}
-
-	/** Adds a step with the step dialog: pairs of label and item */
-	static void addStep(final String... choices) throws Exception {
-		later(new Runnable() {
-			@Override
-			public void run() {
-				button(outPanel(), "Add a step").doClick();
-			}
-		});
-		final Window dialog = window("New Step");
-		edt(new Runnable() {
-			@Override
-			public void run() {
-				for (int i = 0; i < choices.length; i += 2) {
-					choose(dialog, choices[i], choices[i + 1]);
-				}
-				button(dialog, "Add").doClick();
-			}
-		});
-		settle();
-	}
-
-	static void runAndStopSteps() throws Exception {
-		select("STM32L476RGTx");
-		parameters("25", "3.0");
-		addStep("Power Mode", "RUN", "Power Range", "Range1", "Memory Fetch Type", "FLASH/ART/Cache",
-				"CPU Frequency", "80.0 MHz", "Clock Configuration", "HSE_PLL", "Clock Source Frequency", "8.0 MHz");
-		addStep("Power Mode", "STOP2", "Clock Configuration", "LSE_LD");
-	}
-
-	static void selectBattery(final String name) throws Exception {
-		later(new Runnable() {
-			@Override
-			public void run() {
-				button(all(host(), JPowerParameterPanel.class).get(0), "Select").doClick();
-			}
-		});
-		final Window dialog = window("Available Batteries");
-		edt(new Runnable() {
-			@Override
-			public void run() {
-				com.st.microxplorer.plugins.power.mcu.BatteryTable table = all(dialog, com.st.microxplorer.plugins.power.mcu.BatteryTable.class).get(0);
-				table.setSelectedRow(table.getIndexInView(name));
-				button(dialog, "OK").doClick();
-			}
-		});
-		settle();
-	}
-
 	@Test
 	public void stepsGiveTheAverageCurrentAndTheBatteryLife() throws Exception {
 		runAndStopSteps();
@@ -128,17 +50,6 @@ public class PowerPluginViewTest {
 		assertEquals("4.53 mA", outPanel().getAverageCurrentTotal());
 		// 2500 mAh, 0.2 %/month self-discharge, 4.525650 mA on average
 		assertEquals(551.6f, outPanel().getBatteryLifeEstimation(), 0.1f);
-	}
-
-	static File saveProject(TemporaryFolder folder) throws Exception {
-		final File project = folder.newFile("project.ioc");
-		edt(new Runnable() {
-			@Override
-			public void run() {
-				host().saveProject(project);
-			}
-		});
-		return project;
 	}
 
 	@Test
@@ -203,5 +114,77 @@ public class PowerPluginViewTest {
 		}
 		assertTrue(text.toString(), text.indexOf("1. Power Consumption Calculator report") >= 0);
 		assertTrue(text.indexOf("STM32L476RGTx") >= 0);
+	}
+
+	@Test
+	public void useCasesSavedInCsvLoadBack() throws Exception {
+		File logFolder = folder.newFolder("log");
+		System.setProperty("PCC_LOGDIR", logFolder.getPath());
+		try {
+			select("STM32L476RGTx");
+			edt(new Runnable() {
+				@Override
+				public void run() {
+					PowerPluginView.saveCSVMenuItem.doClick();
+				}
+			});
+			File saved = logFolder.listFiles()[0];
+			List<String> lines = Files.readAllLines(saved.toPath());
+			assertEquals(28, lines.size());
+			// A shorter table, as a user edits it, loads in place of the database's use cases
+			File edited = folder.newFile("edited.csv");
+			Files.write(edited.toPath(), lines.subList(0, 4));
+			saved.delete();
+			later(new Runnable() {
+				@Override
+				public void run() {
+					PowerPluginView.loadCSVMenuItem.doClick();
+				}
+			});
+			chooseFile("Load use cases ...", edited);
+			settle();
+			edt(new Runnable() {
+				@Override
+				public void run() {
+					PowerPluginView.saveCSVMenuItem.doClick();
+				}
+			});
+
+			assertEquals(lines.subList(1, 4), Files.readAllLines(logFolder.listFiles()[0].toPath()).subList(1, 4));
+			assertEquals(4, Files.readAllLines(logFolder.listFiles()[0].toPath()).size());
+		} finally {
+			System.clearProperty("PCC_LOGDIR");
+		}
+	}
+
+	@Test
+	public void keptStepsThatFitTheBatteryGiveNoWarning() throws Exception {
+		runAndStopSteps();
+		selectBattery("Alkaline (LR6)");
+		final File sequence = new File(folder.getRoot(), "sequence.pcs");
+		later(new Runnable() {
+			@Override
+			public void run() {
+				outPanel().saveSequence();
+			}
+		});
+		chooseFile("Save Sequence", sequence);
+		answer("Power Consumption Sequence", "OK");
+
+		later(new Runnable() {
+			@Override
+			public void run() {
+				outPanel().loadSequence();
+			}
+		});
+		chooseFile("Load Sequence", sequence);
+		answer("Warning: load sequence with existing steps! ", "Keep Steps");
+		settle();
+
+		assertEquals(4, table().getRowCount());
+		assertEquals("Yes", PowerBattery.getPowerBattery().getCompatibility());
+		for (Window window : Window.getWindows()) {
+			assertFalse(window instanceof DisplayChangesFrame && window.isShowing());
+		}
 	}
 }

@@ -2,6 +2,12 @@ package com.st.microxplorer.plugins.power;
 
 import com.st.microxplorer.maingui.MainFrame;
 import com.st.microxplorer.maingui.STM32CubeMX;
+import com.st.microxplorer.plugins.power.gui.JPowerOutPanel;
+import com.st.microxplorer.plugins.power.gui.JPowerPanel;
+import com.st.microxplorer.plugins.power.gui.JPowerParameterPanel;
+import com.st.microxplorer.plugins.power.mcu.BatteryTable;
+import com.st.microxplorer.plugins.power.mcu.SequenceTable;
+import com.st.microxplorer.plugins.power.util.SharedServices;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,6 +25,8 @@ import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Drives the started program as a user does: the host window, its menus, the plug-in's buttons and dialogs.
@@ -159,5 +167,99 @@ public final class UiDriver {
 			}
 		}
 		throw new AssertionError("No " + item + " in " + label + ": " + items);
+	}
+
+	// The plug-in's jobs as a user starts them
+
+	/** New project on this MCU */
+	public static void select(final String mcu) throws Exception {
+		final MainFrame host = host();
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				host.selectMcu(mcu);
+			}
+		});
+		settle();
+	}
+
+	public static JPowerOutPanel outPanel() {
+		return all(host(), JPowerPanel.class).get(0).getPowerOutPanel();
+	}
+
+	public static SequenceTable table() {
+		return SharedServices.currentSequenceTable;
+	}
+
+	/** Chooses temperature and Vdd in the parameter panel */
+	public static void parameters(final String temperature, final String vdd) throws Exception {
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				JPowerParameterPanel panel = all(host(), JPowerParameterPanel.class).get(0);
+				choose(panel, "Ambient Temperature (\u2103)", temperature);
+				choose(panel, "Vdd Power Supply (V)", vdd);
+			}
+		});
+		settle();
+	}
+
+	/** Adds a step with the step dialog: pairs of label and item */
+	public static void addStep(final String... choices) throws Exception {
+		later(new Runnable() {
+			@Override
+			public void run() {
+				button(outPanel(), "Add a step").doClick();
+			}
+		});
+		final Window dialog = window("New Step");
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				for (int i = 0; i < choices.length; i += 2) {
+					choose(dialog, choices[i], choices[i + 1]);
+				}
+				button(dialog, "Add").doClick();
+			}
+		});
+		settle();
+	}
+
+	public static void runAndStopSteps() throws Exception {
+		select("STM32L476RGTx");
+		parameters("25", "3.0");
+		addStep("Power Mode", "RUN", "Power Range", "Range1", "Memory Fetch Type", "FLASH/ART/Cache",
+				"CPU Frequency", "80.0 MHz", "Clock Configuration", "HSE_PLL", "Clock Source Frequency", "8.0 MHz");
+		addStep("Power Mode", "STOP2", "Clock Configuration", "LSE_LD");
+	}
+
+	public static void selectBattery(final String name) throws Exception {
+		later(new Runnable() {
+			@Override
+			public void run() {
+				button(all(host(), JPowerParameterPanel.class).get(0), "Select").doClick();
+			}
+		});
+		final Window dialog = window("Available Batteries");
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				BatteryTable table = all(dialog, BatteryTable.class).get(0);
+				table.setSelectedRow(table.getIndexInView(name));
+				button(dialog, "OK").doClick();
+			}
+		});
+		settle();
+	}
+
+	public static File saveProject(TemporaryFolder folder) throws Exception {
+		final File project = folder.newFile("project.ioc");
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				host().saveProject(project);
+			}
+		});
+		return project;
 	}
 }
