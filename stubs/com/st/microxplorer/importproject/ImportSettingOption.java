@@ -15,14 +15,4 @@ public class ImportSettingOption
     {
         this.available = available;
     }
-
-    public boolean isAvailable()
-    {
-        return available;
-    }
-
-    public String getLabel()
-    {
-        return label;
-    }
 }

@@ -82,7 +82,6 @@ public class JPowerPanel extends JPanel implements PropertyChangeListener {
 	 */
 	private void buildPanels() {
 		removeAll();
-		parameterPanel = null; // until built, its events are the new panel's
 		powerOutPanel = new JPowerOutPanel(this, frame);
 		parameterPanel = new JPowerParameterPanel(this, frame);
 		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(parameterPanel), powerOutPanel);
@@ -106,9 +105,6 @@ public class JPowerPanel extends JPanel implements PropertyChangeListener {
 				}
 			});
 			return;
-		}
-		if (powerOutPanel == null || parameterPanel != null && evt.getSource() != parameterPanel && evt.getSource() != powerOutPanel) {
-			return; // event of panels that were replaced
 		}
 		PowerInfo powerInfo = PowerInfo.getPowerInfo();
 		switch (evt.getPropertyName()) {

@@ -35,7 +35,6 @@ public final class BatteryTable extends JTable {
 		// Instantiates the table model
 		tableModel = new ModeleTable(columnNames);
 		setModel(tableModel);
-		getTableHeader().setReorderingAllowed(false);
 	}
 
 	/**

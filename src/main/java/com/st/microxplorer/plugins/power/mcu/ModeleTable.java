@@ -132,9 +132,4 @@ final class ModeleTable extends AbstractTableModel {
 		rows.get(rowIndex).set(columnIndex, value);
 		fireTableCellUpdated(rowIndex, columnIndex);
 	}
-
-	@Override
-	public boolean isCellEditable(int rowIndex, int columnIndex) {
-		return false;
-	}
 }
