@@ -449,7 +449,7 @@ public final class APIConsumption {
                                  String fetchType, String Vcore, String mode,
                                  String oscillator, int oscillatorFrequency,
                                  int cpuFrequency) {
-    int iddaConsumption = 0;
+    float iddaConsumption = 0;
     final String printStart = "[APIConsumption/getIddaConsumption] ";
     final String printEnd = "/ Default value used (0)";
     
@@ -459,12 +459,12 @@ public final class APIConsumption {
       XPath xpa = XPath.newInstance(path + "/IddaConsumption");
       Element root = consumptionDocument.getRootElement();
 
-      iddaConsumption = Integer.parseInt(xpa.valueOf(root));
+      iddaConsumption = Float.parseFloat(xpa.valueOf(root));
     } catch (IllegalStateException e) {
       Traces.exceptionTrace(
           printStart + "IllegalStateException: " + e.getMessage() + printEnd);
     } catch (NumberFormatException e) {
-      if (e.getMessage().length() != 20) {
+      if (!e.getMessage().equals("empty String")) {
         Traces.exceptionTrace(
             printStart + "NumberFormatException: " + e.getMessage() + printEnd);
       }
@@ -500,11 +500,11 @@ public final class APIConsumption {
    *          CPU frequency
    * @return Configuration consumption, default value is 0.
    */
-  public int getConfigConsumption(float vdd, int temperature,
+  public float getConfigConsumption(float vdd, int temperature,
                                  String fetchType, String Vcore, String mode,
                                  String oscillator, int oscillatorFrequency,
                                  int cpuFrequency) {
-    int consumption = 0;
+    float consumption = 0;
     final String printStart = "[APIConsumption/getConfigConsumption] ";
     
     try {
@@ -513,13 +513,13 @@ public final class APIConsumption {
           oscillator, oscillatorFrequency, cpuFrequency);
       XPath xpa = XPath.newInstance(path + "/Consumption");
 
-      consumption = Integer.parseInt(xpa.valueOf(root));
+      consumption = Float.parseFloat(xpa.valueOf(root));
     } catch (IllegalStateException e) {
       Traces.exceptionTrace(
           printStart + "IllegalStateException: " + e.getMessage());
     } catch (NumberFormatException e) {
-      // No warning for an empty value (message 'For input string: ""')
-      if (e.getMessage().length() != 20) {
+      // No warning for an empty value (message 'empty String')
+      if (!e.getMessage().equals("empty String")) {
         Traces.warningTrace(printStart + e.getMessage());
       }
     } catch (JDOMException e) {

@@ -1463,6 +1463,7 @@ public final class SequenceTable extends JTable {
 			NumberFormat Myformat = NumberFormat.getInstance(Locale.US);
 			Myformat.setMinimumFractionDigits(1);
 			Myformat.setMaximumFractionDigits(2);
+			Myformat.setGroupingUsed(false);
 			String formattedValue = Myformat.format(value);
 			averageDMipsResult = Float.parseFloat(formattedValue);
 		} catch (ArithmeticException e) {

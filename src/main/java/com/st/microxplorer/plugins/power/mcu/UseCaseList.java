@@ -139,6 +139,7 @@ public final class UseCaseList {
 	 * reset use cases list, and make available all cases with a non-zero consumption
 	 */
 	void resetUseCasesList() {
+		int nbUseCases = 0;
 		for (UseCase currentCase : useCases) {
 			if (currentCase.getCaseConsumption() == 0.0f) {
 				currentCase.setAvailable(false);
@@ -146,9 +147,10 @@ public final class UseCaseList {
 						currentCase.toString());
 			} else {
 				currentCase.setAvailable(true);
+				nbUseCases++;
 			}				
 		}
-		setNbValidUseCases(useCases.size());
+		setNbValidUseCases(nbUseCases);
 	}
 
 	//--------------------------------------------------------------------------
@@ -1030,7 +1032,7 @@ public final class UseCaseList {
 				int freq2 = interpolationUseCases.get(i).getCpuFrequency();
 				int freq1 = interpolationUseCases.get(i+1).getCpuFrequency();
 
-				if ((freq2 >= frequency) && (freq1 <= frequency)) {
+				if ((freq2 >= frequency) && (freq1 <= frequency) && (freq2 != freq1)) {
 					float v2 = interpolationUseCases.get(i).getCaseConsumption();
 					float v1 = interpolationUseCases.get(i+1).getCaseConsumption();
 

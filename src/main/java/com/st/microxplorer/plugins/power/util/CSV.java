@@ -192,10 +192,8 @@ public final class CSV {
 
 	public static List<UseCase> readCSVFile(String fileName) {
 		List<UseCase> useCases = new ArrayList<UseCase>();
-		try {
-			File fileIn = new File(fileName);
-			BufferedReader fileInData = null;
-			fileInData = new BufferedReader(new InputStreamReader(new FileInputStream(fileIn)));
+		File fileIn = new File(fileName);
+		try (BufferedReader fileInData = new BufferedReader(new InputStreamReader(new FileInputStream(fileIn)))) {
 			String currentLine = null;
 			List<String> oneUseCase = new ArrayList<String>();
 
@@ -244,7 +242,6 @@ public final class CSV {
 						Float.valueOf(Float.parseFloat(vdda)));
 				useCases.add(uc);
 			}
-			fileInData.close();
 		} catch (FileNotFoundException e) {
 			Traces.exceptionTrace("[CSV] readCSVFile - FileNotFoundException caught! " + e.getMessage());
 		} catch (IOException e) {

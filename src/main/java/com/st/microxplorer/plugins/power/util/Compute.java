@@ -45,6 +45,10 @@ public final class Compute {
 	    	Myformat.setMaximumFractionDigits(1);
 	    else if(digitsNumber == 3)
 	    	Myformat.setMaximumFractionDigits(3);
+	    else if(digitsNumber == 4)
+	    	Myformat.setMaximumFractionDigits(4);
+	    else if(digitsNumber == 5)
+	    	Myformat.setMaximumFractionDigits(5);
 	    else
 		    Myformat.setMaximumFractionDigits(2);
 

@@ -35,7 +35,7 @@ public final class ConversionUnit {
 			else 
 				if(time < 1E9)
 				{
-					result = Compute.roundNbDigits(time/1E6, 0)+" "+"ms";
+					result = Compute.roundNbDigits(time/1E6, 2)+" "+"ms";
 				}
 				else 
 				{

@@ -155,7 +155,7 @@ public class Report {
 			selectionTable.addCell("Temperature");
 			selectionTable.addCell("" + temperature);
 			selectionTable.addCell("Vdd"); 
-			selectionTable.addCell("" + vdd);
+			selectionTable.addCell(vdd == null ? "" : "" + vdd);
 			parameterSection.add(selectionTable);
 			parameterSection.add(new Phrase("\n"));
 			// Check the height of the page to adapt to the minimum number of empty line to be added
@@ -420,7 +420,7 @@ public class Report {
 				JFreeChart resultsChart = powerOutPanel.getResultsChart();
 				if (resultsChart!=null) {
 					// create Tmp file to store chart in order to add it in report
-					String configPath = System.getProperty("user.home") + File.separator + "Untitled";
+					String configPath = File.createTempFile("Untitled", ".png").getPath();
 					Traces.debugTrace("[Report] Config path before generating chart in a file: " + configPath);
 					String tmpFile = FilesUtils.changeExtension(configPath, ".png");
 					Traces.debugTrace("[Report] Tmp file for pict chart: " + tmpFile);

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.table.TableModel;
 
@@ -47,7 +48,7 @@ public final class UserBatteryFile {
             filePath.createNewFile();
 
             fileOutData = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(filePath)));
+                    new FileOutputStream(filePath), StandardCharsets.UTF_8));
 
             // Write Prologue
             fileOutData.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + "\n");

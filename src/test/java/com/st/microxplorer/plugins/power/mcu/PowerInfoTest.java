@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.st.microxplorer.mcu.Mcu;
+import com.st.microxplorer.plugins.power.api.APIConsumption;
 import com.st.microxplorer.plugins.power.util.DbException;
 
 import java.io.File;
@@ -22,7 +23,7 @@ public class PowerInfoTest {
 	@Rule
 	public TemporaryFolder temporaryFolder = new TemporaryFolder();
 
-	private static PowerInfo load(String mcuName) throws Exception {
+	static PowerInfo load(String mcuName) throws Exception {
 		Mcu mcu = Mcu.getMcu();
 		mcu.select(mcuName);
 		PowerInfo powerInfo = PowerInfo.getPowerInfo();
@@ -69,6 +70,20 @@ public class PowerInfoTest {
 		assertEquals(Arrays.asList("ADC1", "USART2", "SPI1", "DMA1", "TIM2", "RTC", "IWDG"),
 				powerInfo.getPeripherList("STM32F412RGTx", "RUN"));
 		assertEquals(46, powerInfo.getDatasheetThermalResistance());
+	}
+
+	@Test
+	public void decimalConsumptionsOfAKeptStepAreReadWhole() throws Exception {
+		File xml = temporaryFolder.newFile("consumption.xml");
+		Files.write(xml.toPath(), ("<Consumption><Vdd Value=\"3.0\"><Temperature Value=\"25\"><Fetch FetchType=\"SRAM\">"
+				+ "<Vcore Range=\"Range2\"><Mode Name=\"STOP2\"><Oscillator Value=\"LSE\"><Foscillator Value=\"32768\">"
+				+ "<FCPU Value=\"0\"><Consumption>350.5</Consumption><IddaConsumption Vdda=\"3.0\">120.25</IddaConsumption>"
+				+ "</FCPU></Foscillator></Oscillator></Mode></Vcore></Fetch></Temperature></Vdd></Consumption>").getBytes("UTF-8"));
+		APIConsumption apiConsumption = new APIConsumption();
+		apiConsumption.loadConsumption(xml.getPath());
+
+		assertEquals(350.5f, apiConsumption.getConfigConsumption(3.0f, 25, "SRAM", "Range2", "STOP2", "LSE", 32768, 0), 0f);
+		assertEquals(120.25f, apiConsumption.getIddaConsumption(3.0f, 25, "SRAM", "Range2", "STOP2", "LSE", 32768, 0), 0f);
 	}
 
 	@Test(expected = FileNotFoundException.class)

@@ -2,6 +2,8 @@ package com.st.microxplorer.plugins.power.mcu;
 
 import static org.junit.Assert.assertEquals;
 
+import com.st.microxplorer.plugins.power.util.ConversionUnit;
+
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -43,5 +45,17 @@ public class SequenceTableTest {
 
 		table.removeAlItems();
 		assertEquals(0, table.getRowCount());
+	}
+
+	@Test
+	public void theSequenceResultsKeepAThousandDmipsAndFractionsOfAMillisecond() throws Exception {
+		PowerInfoTest.load("STM32L476RGTx");
+		SequenceTable table = new SequenceTable();
+		table.addRow(new PowerStep(1, "RUN", 3.0f, "Range1-High", "FLASH/ART", "800 MHz", "MSI", "4 MHz",
+				Arrays.asList("ADC1"), "0 µA", "8.5 mA", "1.5 ms", 1000f, "Battery", "25.0", "Datasheet"));
+
+		// 1.25 DMIPS/MHz from flash
+		assertEquals(1000f, table.getDMIPSValue(), 0f);
+		assertEquals("1.5 ms", ConversionUnit.timeStringConversion(table.getSequenceTime()));
 	}
 }

@@ -35,19 +35,19 @@ public class UserBatteryFileTest {
 		table.addItem("CR2032", 225f, 0.08f, 3.0f, 3f, 15f, "Default");
 		table.addItem("Cell A", 100f, 1f, 1.5f, 10f, 20f, "User");
 		table.addItem("Cell B", 200f, 2f, 3.6f, 20f, 40f, "User");
-		table.editItem(1, "Cell A & C", 150f, 1.5f, 1.2f, 12f, 24f, "User");
+		table.editItem(1, "Cellule é & C", 150f, 1.5f, 1.2f, 12f, 24f, "User");
 		table.removeItem(2);
 		table.setSelectedRow(10);
 		assertEquals(-1, table.getSelectedRow());
-		table.setSelectedRow(table.getIndexInView("Cell A & C"));
+		table.setSelectedRow(table.getIndexInView("Cellule é & C"));
 		assertEquals(1, table.getSelectedRowInView());
 
 		UserBatteryFile.saveUserBatteryFile(table);
 
 		APIBattery loaded = new APIBattery();
 		loaded.loadBattery(new File(folder, "UserBattery.xml").getPath());
-		assertEquals(Arrays.asList("Cell A & C"), loaded.getBatteryList());
-		assertEquals(150f, loaded.getBatteryCapacity("Cell A & C"), 0f);
-		assertEquals(24f, loaded.getBatteryMaxPulseCurrent("Cell A & C"), 0f);
+		assertEquals(Arrays.asList("Cellule é & C"), loaded.getBatteryList());
+		assertEquals(150f, loaded.getBatteryCapacity("Cellule é & C"), 0f);
+		assertEquals(24f, loaded.getBatteryMaxPulseCurrent("Cellule é & C"), 0f);
 	}
 }
