@@ -1,18 +1,22 @@
 package com.st.microxplorer.plugins.power;
 
 import static com.st.microxplorer.plugins.power.UiDriver.all;
+import static com.st.microxplorer.plugins.power.UiDriver.addStep;
 import static com.st.microxplorer.plugins.power.UiDriver.answer;
+import static com.st.microxplorer.plugins.power.UiDriver.button;
 import static com.st.microxplorer.plugins.power.UiDriver.chooseFile;
 import static com.st.microxplorer.plugins.power.UiDriver.edt;
 import static com.st.microxplorer.plugins.power.UiDriver.host;
 import static com.st.microxplorer.plugins.power.UiDriver.later;
 import static com.st.microxplorer.plugins.power.UiDriver.outPanel;
+import static com.st.microxplorer.plugins.power.UiDriver.parameters;
 import static com.st.microxplorer.plugins.power.UiDriver.runAndStopSteps;
 import static com.st.microxplorer.plugins.power.UiDriver.saveProject;
 import static com.st.microxplorer.plugins.power.UiDriver.select;
 import static com.st.microxplorer.plugins.power.UiDriver.selectBattery;
 import static com.st.microxplorer.plugins.power.UiDriver.settle;
 import static com.st.microxplorer.plugins.power.UiDriver.table;
+import static com.st.microxplorer.plugins.power.UiDriver.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -29,6 +33,11 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComboBox;
+
+import org.jfree.chart.ChartPanel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -186,5 +195,75 @@ public class PowerPluginViewTest {
 		for (Window window : Window.getWindows()) {
 			assertFalse(window instanceof DisplayChangesFrame && window.isShowing());
 		}
+	}
+
+	@Test
+	public void aSingleStepHasItsTaMaxChart() throws Exception {
+		select("STM32L476RGTx");
+		parameters("25", "3.0");
+		addStep("Power Mode", "STOP2", "Clock Configuration", "LSE_LD");
+		final JComboBox<?> display = all(outPanel(), JComboBox.class).stream()
+				.filter(box -> " Ta Max".equals(box.getItemAt(8))).findFirst().get();
+		try {
+			String title = edt(new Callable<String>() {
+				@Override
+				public String call() {
+					display.setSelectedItem(" Ta Max");
+					return all(outPanel(), ChartPanel.class).get(0).getChart().getTitle().getText();
+				}
+			});
+			assertEquals("Ta Max Profile by Step", title);
+		} finally {
+			edt(new Runnable() {
+				@Override
+				public void run() {
+					display.setSelectedIndex(0);
+				}
+			});
+		}
+	}
+
+	@Test
+	public void filesThatCannotBeWrittenAreNotReportedSaved() throws Exception {
+		runAndStopSteps();
+		final File sequence = new File(folder.getRoot(), "sequence.pcs");
+		later(new Runnable() {
+			@Override
+			public void run() {
+				outPanel().saveSequence();
+			}
+		});
+		chooseFile("Save Sequence", folder.newFolder("folder.pcs"));
+		answer("Warning: Save Sequence", "Yes");
+		answer("Error: Save Sequence", "OK");
+
+		later(new Runnable() {
+			@Override
+			public void run() {
+				outPanel().saveSequence();
+			}
+		});
+		chooseFile("Save Sequence", sequence);
+		answer("Power Consumption Sequence", "OK");
+		select("STM32F412RGTx");
+		later(new Runnable() {
+			@Override
+			public void run() {
+				outPanel().loadSequence();
+			}
+		});
+		chooseFile("Load Sequence", sequence);
+		answer("Load Sequence", "Yes");
+		final Window changes = window("Updates during the load sequence");
+		later(new Runnable() {
+			@Override
+			public void run() {
+				button(changes, "Save in a file").doClick();
+			}
+		});
+		chooseFile("Save Changes ...", folder.newFolder("changes.txt"));
+		answer("Warning: Save Changes", "Yes");
+		answer("Error: Save changes", "OK");
+		answer("Updates during the load sequence", "Close");
 	}
 }

@@ -113,7 +113,11 @@ public class DisplayChangesFrame  extends JFrame  implements ActionListener {
         }
       }
       
-      SaveChangesInFile(file.getPath());
+      if (!SaveChangesInFile(file.getPath())) {
+        GuiUtils.showOptionDialog(null, file.getPath() + " " + "file could not be saved", "Error: Save changes",
+            JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, CommonConstants.ICON_IMAGE);
+        return;
+      }
       
       String textToDisplay = file.getPath()+ " " + "file has been successfully saved";
       String windowTitle = "Save changes";
@@ -126,7 +130,7 @@ public class DisplayChangesFrame  extends JFrame  implements ActionListener {
     }
   }
 
-  private void SaveChangesInFile(String filename) {
+  private boolean SaveChangesInFile(String filename) {
     FileOutputStream outputStream = null;
     boolean stop = false;
     
@@ -141,15 +145,16 @@ public class DisplayChangesFrame  extends JFrame  implements ActionListener {
         byte[] arrayOfBytes = listOfChangesToDisplay.getBytes();
         outputStream.write(arrayOfBytes, 0, arrayOfBytes.length);
       } catch (IOException exception) {
-        // TODO: We might want to display a message to the user about this issue
+        stop = true;
       } finally {
         try {
           outputStream.close();
         } catch (IOException exception) {
-          // TODO: We might want to display a message to the user about this issue
+          stop = true;
         }
       }
     }
+    return !stop;
   }
 
 }

@@ -654,6 +654,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					if (row == 0) {
 						time1 = time0 + ((float) sequenceTimeList[row] / 1e+6f);
+						annotation1.setX((time0 + time1) / 2.);
 						serie1.add(0.00001, consumption);
 						serie1.add(time1, consumption);
 
@@ -806,7 +807,9 @@ public class GraphBuilderV2 extends ApplicationFrame {
 		restrictedRange = new Range(tamaxRangeLow,tamaxRangeHigh);                                          
 		NumberAxis tamaxAxis = new NumberAxis();
 		tamaxAxis = (NumberAxis) plot.getRangeAxis();
-		tamaxAxis.setRange(restrictedRange, true, true);
+		// No restriction (automatic range) when all the steps have the same Ta Max
+		if (tamaxRangeHigh > tamaxRangeLow)
+			tamaxAxis.setRange(restrictedRange, true, true);
 
 		XYLineAndShapeRenderer renderer = (XYLineAndShapeRenderer) plot.getRenderer();
 		renderer.setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance());
@@ -927,7 +930,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 					@Override
 					public void plotChanged(PlotChangeEvent event) {
 						XYPlot plot = (XYPlot) resultsChart.getPlot();
-						if (plot.getRangeAxis().getRange().getLowerBound() == 0) {
+						if (plot.getRangeAxis().getRange().getLowerBound() == 0 && tamaxRangeHigh > tamaxRangeLow) {
 							System.out.println("Zoom out detected: set the adapted range.");
 							NumberAxis tamaxAxis = new NumberAxis();
 							tamaxAxis = (NumberAxis) plot.getRangeAxis();

@@ -32,6 +32,7 @@ public class ImagePanel extends JPanel {
 
   @Override
   public void resize(int iFrameWidth, int iFrameHeight) {
+    super.resize(iFrameWidth, iFrameHeight);
     if ((iFrameWidth != 0) && (iFrameHeight != 0)) {
       imageWidthInit = originalImage.getWidth(null);
       imageHeightInit = originalImage.getHeight(null);

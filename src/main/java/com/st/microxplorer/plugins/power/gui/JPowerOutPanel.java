@@ -2695,7 +2695,7 @@ public class JPowerOutPanel extends JPanel {
 			GuiUtils.showOptionDialog(null, textToDisplay, title, JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, CommonConstants.ICON_IMAGE);
 
 		}
-		if (fromFile == LoadFileType.FROM_SEQUENCE_FILE) {
+		if (fromFile == LoadFileType.FROM_SEQUENCE_FILE && seqTable == sequenceTable) {
 			clearUndoRedoManager();
 			setConfigToModified();
 		}
@@ -3115,7 +3115,10 @@ public class JPowerOutPanel extends JPanel {
 					return;
 				}
 			}
-			saveSequenceFile(file.getPath());
+			if (!saveSequenceFile(file.getPath())) {
+				GuiUtils.showOptionDialog(frame, file.getPath() + " " + "sequence file could not be saved", "Error: Save Sequence", JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, CommonConstants.ICON_IMAGE);
+				return;
+			}
 			String textToDisplay = file.getPath() + " " + "sequence file has been successfully generated"; 
 			String windowTitle = "Power Consumption Sequence";
 
@@ -3128,10 +3131,12 @@ public class JPowerOutPanel extends JPanel {
 	 * Saves properties of the current sequence in the file
 	 * 
 	 * @param strPathFile
+	 * @return true if the file is written
 	 */
-	private void saveSequenceFile(String strPathFile) {
+	private boolean saveSequenceFile(String strPathFile) {
 		String traceStart = "[PowerOutPanel::saveSequenceFile] ";
 		FileOutputStream outputStream = null;
+		boolean saved = false;
 		PowerBattery batteryInUse = PowerBattery.getPowerBattery();
 		powerOutProperties.clear();
 
@@ -3151,6 +3156,7 @@ public class JPowerOutPanel extends JPanel {
 		try {
 			outputStream = new FileOutputStream(strPathFile);
 			powerOutProperties.store(outputStream, "PCC Sequence - do not modify");
+			saved = true;
 		} catch (FileNotFoundException e) {
 			Traces.exceptionTrace(traceStart + "FileNotFoundException caught: " + e.getMessage());
 		} catch (IOException e) {
@@ -3164,8 +3170,10 @@ public class JPowerOutPanel extends JPanel {
 				}
 			} catch (IOException e) {
 				Traces.exceptionTrace(traceStart + "IOException caught: " + e.getMessage());
+				saved = false;
 			}
 		}
+		return saved;
 	}
 
 	/**

@@ -450,7 +450,7 @@ public class PeripheralContainerTreeView extends JPanel
       if (ipMatchingIpType.contains("/")) {
         firstIp = ipMatchingIpType.split("/")[0];
         ipMatchingIpType = ipMatchingIpType.split("/")[1];
-        ipMatchingWithoutStar = ipMatchingIpType;
+        ipMatchingWithoutStar = ipMatchingIpType.replace("*", "");
         linkedIp = true;
       }
 
@@ -513,10 +513,10 @@ public class PeripheralContainerTreeView extends JPanel
           String nodeType = treeNode.getType();
           if (nodeType.equalsIgnoreCase("peripher_withmodes")) {
             int nodeChildCount = treeNode.getChildCount();
+            // Boolean to check if the peripheral is already enabled.
+            boolean ipEnabled = false;
             for (int modeNodeIndex = 0; modeNodeIndex < nodeChildCount; modeNodeIndex++) {
-              // Check if the ip is already enabled and its clock and boolean to
-              // check if the peripheral is already enabled.
-              boolean ipEnabled = false;
+              // Check if the ip is already enabled and its clock.
               Treenode subNode = (Treenode) treeNode.getChildAt(modeNodeIndex);
               String clockType = powerInfo.getCurrentClockConfig().split(" ")[0];
 
@@ -671,8 +671,9 @@ public class PeripheralContainerTreeView extends JPanel
       if (!flagForSys) {
         // Enable the value to the appropriate name.
         if (!I2S_IP_found) {
+          // Without I2S, an SPI keeps its own name; the other ips take their MX name.
           Traces.debugTrace("call 5: " + pccIpName);
-          enableIpInPCCTree(pccIpName, treeNode);
+          enableIpInPCCTree(pccIpName.startsWith("SPI") ? pccIpName : mxIpName, treeNode);
         } else {
           Traces.debugTrace("call 6: " + mxIpName);
           enableIpInPCCTree(mxIpName, treeNode);
@@ -1409,10 +1410,8 @@ public class PeripheralContainerTreeView extends JPanel
             toolTip = buildToolTip(nodeName);
           }
 
-          // Update tool tip if necessary
-          if (!toolTip.isEmpty()) {
-            setToolTipText(toolTip);
-          }
+          // Update tool tip, none when the node has no tool tip
+          setToolTipText(toolTip.isEmpty() ? null : toolTip);
 
           // Pass the node to the render
           updateUI();
