@@ -70,7 +70,7 @@ public final class SharedServices {
     public static List<String> stringToPeriphList(String peripherals) {
         List<String> listOfIPs = new ArrayList<>();
 
-        String[] ips = peripherals.split(" ");
+        String[] ips = peripherals.isEmpty() ? new String[0] : peripherals.split(" ");
 
         for (String ipName : ips)
             listOfIPs.add(ipName);
