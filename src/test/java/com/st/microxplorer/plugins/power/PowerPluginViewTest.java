@@ -2,11 +2,13 @@ package com.st.microxplorer.plugins.power;
 
 import static com.st.microxplorer.plugins.power.UiDriver.all;
 import static com.st.microxplorer.plugins.power.UiDriver.answer;
+import static com.st.microxplorer.plugins.power.UiDriver.button;
 import static com.st.microxplorer.plugins.power.UiDriver.chooseFile;
 import static com.st.microxplorer.plugins.power.UiDriver.edt;
 import static com.st.microxplorer.plugins.power.UiDriver.host;
 import static com.st.microxplorer.plugins.power.UiDriver.later;
 import static com.st.microxplorer.plugins.power.UiDriver.outPanel;
+import static com.st.microxplorer.plugins.power.UiDriver.parameters;
 import static com.st.microxplorer.plugins.power.UiDriver.runAndStopSteps;
 import static com.st.microxplorer.plugins.power.UiDriver.saveProject;
 import static com.st.microxplorer.plugins.power.UiDriver.select;
@@ -22,13 +24,21 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.microxplorer.plugins.power.gui.DisplayChangesFrame;
 import com.st.microxplorer.plugins.power.gui.JPowerOutPanel;
+import com.st.microxplorer.plugins.power.gui.JPowerParameterPanel;
 import com.st.microxplorer.plugins.power.mcu.PowerBattery;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
 
 import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +60,28 @@ public class PowerPluginViewTest {
 		assertEquals("4.53 mA", outPanel().getAverageCurrentTotal());
 		// 2500 mAh, 0.2 %/month self-discharge, 4.525650 mA on average
 		assertEquals(551.6f, outPanel().getBatteryLifeEstimation(), 0.1f);
+	}
+
+	@Test
+	public void aVddChangeIsHandledOnTheEventThread() throws Exception {
+		select("STM32L476RGTx");
+		parameters("25", "3.0");
+		final List<Boolean> onEventThread = new ArrayList<>();
+		PropertyChangeListener listener = new PropertyChangeListener() {
+			@Override
+			public void propertyChange(PropertyChangeEvent event) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		AbstractButton selectButton = button(all(host(), JPowerParameterPanel.class).get(0), "Select");
+		selectButton.addPropertyChangeListener("enabled", listener);
+		try {
+			parameters("25", "--Choose--");
+		} finally {
+			selectButton.removePropertyChangeListener("enabled", listener);
+		}
+
+		assertEquals(Arrays.asList(true), onEventThread);
 	}
 
 	@Test

@@ -39,7 +39,6 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.BorderFactory;
@@ -54,6 +53,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.ListSelectionModel;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -407,10 +407,17 @@ public class JPowerParameterPanel extends JXTaskPaneContainer {
 
 					if(sequenceTable!=null){
 
-						TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable,vdd);
+						final TimerTask timerTask = new TimerTaskForSequenceSaving(sequenceTable,vdd);
 
-						Timer timer = new Timer(true);
-						timer.schedule(timerTask, 100);
+						// A one-shot Swing timer: the task runs on the event dispatch thread
+						Timer timer = new Timer(100, new ActionListener() {
+							@Override
+							public void actionPerformed(ActionEvent e) {
+								timerTask.run();
+							}
+						});
+						timer.setRepeats(false);
+						timer.start();
 					}
 
 				}

@@ -2213,18 +2213,18 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 	 */
 	private ActionListener listenerForOkButton = new ActionListener() {
 		// inputValidation runs first so that sequenceDuration and userConsumption hold the final
-		// text. With a battery set, the step current is compared with the battery's max continuous
-		// current times 1,000,000, and a larger current marks the battery incompatible. For
-		// example, 0.5 gives a limit of 500000.
+		// text. With a battery set as the step's source, the step current is compared with the
+		// total max continuous current of the battery selection times 1,000,000, and a larger
+		// current marks the battery incompatible. For example, 0.5 gives a limit of 500000.
 		public void actionPerformed(ActionEvent event) {
 			// Checks the fields relative to the step duration and user consumption to get their inputs
 			inputValidation();
 
 			String batteryName = PowerBattery.getPowerBattery().getName();
-			if (! batteryName.equalsIgnoreCase("Not set")) {
+			if (! batteryName.equalsIgnoreCase("Not set") && getVoltageSource().equalsIgnoreCase("Battery")) {
 				// Checks the compatibility of the total step consumption with the max continuous of the selected battery
 				float averageCurrent = computeStepAverageCurrent();	
-				float batteryMaxContinuous = PowerBattery.getPowerBattery().getMaxContinuous();
+				float batteryMaxContinuous = PowerBattery.getPowerBattery().getBatteryTotalMaxContinuous();
 				float batteryMaxValue = batteryMaxContinuous * 1000000;
 
 				if (averageCurrent > batteryMaxValue) {
@@ -3505,7 +3505,10 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		float configConsumption = 0;
 				
 		if (isInterpolationEnabled()) {
-			configConsumption = powerInfo.getInterpolatedConsumption(selectedOscillator, Float.parseFloat(userFreq.getText()));
+			// No user frequency before a range is chosen: the use-case part stays 0
+			if (!userFreq.getText().isEmpty()) {
+				configConsumption = powerInfo.getInterpolatedConsumption(selectedOscillator, Float.parseFloat(userFreq.getText()));
+			}
 		} else {
 			configConsumption = powerInfo.getConfigConsumption(getModeName(), getVdd(), getVcoreRange(), getMemoryName(), getOscillatorName(), (int) oscillatorFreqValue, (int) cpuFreqValue);
  		}

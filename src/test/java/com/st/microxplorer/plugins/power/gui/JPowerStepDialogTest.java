@@ -5,6 +5,7 @@ import static com.st.microxplorer.plugins.power.UiDriver.button;
 import static com.st.microxplorer.plugins.power.UiDriver.choose;
 import static com.st.microxplorer.plugins.power.UiDriver.edt;
 import static com.st.microxplorer.plugins.power.UiDriver.later;
+import static com.st.microxplorer.plugins.power.UiDriver.outPanel;
 import static com.st.microxplorer.plugins.power.UiDriver.parameters;
 import static com.st.microxplorer.plugins.power.UiDriver.runAndStopSteps;
 import static com.st.microxplorer.plugins.power.UiDriver.select;
@@ -48,6 +49,31 @@ public class JPowerStepDialogTest {
 		addStep("Power Mode", "WU_FROM_STANDBY", "Clock Configuration", "MSI_FAST");
 
 		assertEquals("9.0 \u00b5s", table().getDuration(1));
+	}
+
+	@Test
+	public void aUserDefinedFrequencyWithNoRangeYetTakesAnotherVoltageSource() throws Exception {
+		select("STM32F412RGTx");
+		parameters("25", "3.3");
+		later(new Runnable() {
+			@Override
+			public void run() {
+				button(outPanel(), "Add a step").doClick();
+			}
+		});
+		final Window dialog = window("New Step");
+		edt(new Runnable() {
+			@Override
+			public void run() {
+				choose(dialog, "Power Mode", "RUN");
+				choose(dialog, "Power Scale", "Scale3");
+				choose(dialog, "Memory Fetch Type", "FLASH/ART");
+				choose(dialog, "CPU Frequency", "User-defined");
+				choose(dialog, "Voltage Source", "Vbus");
+				choose(dialog, "Voltage Source", "Battery");
+				button(dialog, "Cancel").doClick();
+			}
+		});
 	}
 
 	@Test

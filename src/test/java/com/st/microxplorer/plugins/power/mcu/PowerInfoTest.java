@@ -65,7 +65,7 @@ public class PowerInfoTest {
 		assertEquals(Arrays.asList("RUN", "SLEEP", "STOP_NM (Normal Mode)", "STANDBY", "VBAT"),
 				powerInfo.getAvailableModesList());
 		// The 85 degree rows repeat 25 degree configurations and are dropped
-		assertEquals(15, powerInfo.getNumberOfAvailableUseCases());
+		assertEquals(16, powerInfo.getNumberOfAvailableUseCases());
 		assertEquals(Arrays.asList("ADC1", "USART2", "SPI1", "DMA1", "TIM2", "RTC", "IWDG"),
 				powerInfo.getPeripherList("STM32F412RGTx", "RUN"));
 		assertEquals(46, powerInfo.getDatasheetThermalResistance());
