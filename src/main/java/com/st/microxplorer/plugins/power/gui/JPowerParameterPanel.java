@@ -1634,7 +1634,7 @@ public class JPowerParameterPanel extends JXTaskPaneContainer {
 
 				if(answer == JOptionPane.YES_OPTION){
 					batteryTable.removeItem(selectedRow);
-					batteryTable.setSelectedRow(10);
+					batteryTable.setSelectedRow(-1); // no row selected after a removal
 
 					editButton.setEnabled(false);
 					removeButton.setEnabled(false);

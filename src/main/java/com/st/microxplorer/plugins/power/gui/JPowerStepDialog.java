@@ -894,7 +894,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		peripheralScrollPanel = new JScrollPane(treeView);	
 		peripheralScrollPanel.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 
-		peripheralsPanel = new JPanel(new BorderLayout());
+		peripheralsPanel.setLayout(new BorderLayout());
 
 		peripheralsPanel.add(peripheralScrollPanel);
 	}
@@ -1250,8 +1250,9 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		int iPsInPinoutListSize = iPsInPinoutList.size();
 
 		// Does not count NVIC and RCC
-		if (iPsInPinoutList.contains("NVIC")) iPsInPinoutListSize--;
-		if (iPsInPinoutList.contains("RCC")) iPsInPinoutListSize--;
+		for (IP ip : iPsInPinoutList) {
+			if (ip.getInstanceName().equals("NVIC") || ip.getInstanceName().equals("RCC")) iPsInPinoutListSize--;
+		}
 		
 		if (iPsInPinoutListSize > 0) {
 			List<String> enabledIipsInPinoutList = treeView.getEnabledPinoutIPs();
