@@ -26,18 +26,26 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.st.microxplorer.plugins.power.gui.DisplayChangesFrame;
 import com.st.microxplorer.plugins.power.gui.JPowerOutPanel;
+import com.st.microxplorer.plugins.power.gui.JPowerParameterPanel;
 import com.st.microxplorer.plugins.power.mcu.PowerBattery;
 import com.st.microxplorer.plugins.power.mcu.PowerInfo;
 
 import java.awt.Window;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
 
 import org.jfree.chart.ChartPanel;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +67,28 @@ public class PowerPluginViewTest {
 		assertEquals("4.53 mA", outPanel().getAverageCurrentTotal());
 		// 2500 mAh, 0.2 %/month self-discharge, 4.525650 mA on average
 		assertEquals(551.6f, outPanel().getBatteryLifeEstimation(), 0.1f);
+	}
+
+	@Test
+	public void aVddChangeIsHandledOnTheEventThread() throws Exception {
+		select("STM32L476RGTx");
+		parameters("25", "3.0");
+		final List<Boolean> onEventThread = new ArrayList<>();
+		PropertyChangeListener listener = new PropertyChangeListener() {
+			@Override
+			public void propertyChange(PropertyChangeEvent event) {
+				onEventThread.add(SwingUtilities.isEventDispatchThread());
+			}
+		};
+		AbstractButton selectButton = button(all(host(), JPowerParameterPanel.class).get(0), "Select");
+		selectButton.addPropertyChangeListener("enabled", listener);
+		try {
+			parameters("25", "--Choose--");
+		} finally {
+			selectButton.removePropertyChangeListener("enabled", listener);
+		}
+
+		assertEquals(Arrays.asList(true), onEventThread);
 	}
 
 	@Test
