@@ -204,15 +204,20 @@ public final class UiDriver {
 		settle();
 	}
 
-	/** Adds a step with the step dialog: pairs of label and item */
-	public static void addStep(final String... choices) throws Exception {
+	/** Opens the step dialog of a new step */
+	public static Window newStepDialog() throws Exception {
 		later(new Runnable() {
 			@Override
 			public void run() {
 				button(outPanel(), "Add a step").doClick();
 			}
 		});
-		final Window dialog = window("New Step");
+		return window("New Step");
+	}
+
+	/** Adds a step with the step dialog: pairs of label and item */
+	public static void addStep(final String... choices) throws Exception {
+		final Window dialog = newStepDialog();
 		edt(new Runnable() {
 			@Override
 			public void run() {

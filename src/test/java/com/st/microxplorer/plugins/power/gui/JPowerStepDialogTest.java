@@ -5,7 +5,7 @@ import static com.st.microxplorer.plugins.power.UiDriver.button;
 import static com.st.microxplorer.plugins.power.UiDriver.choose;
 import static com.st.microxplorer.plugins.power.UiDriver.edt;
 import static com.st.microxplorer.plugins.power.UiDriver.later;
-import static com.st.microxplorer.plugins.power.UiDriver.outPanel;
+import static com.st.microxplorer.plugins.power.UiDriver.newStepDialog;
 import static com.st.microxplorer.plugins.power.UiDriver.parameters;
 import static com.st.microxplorer.plugins.power.UiDriver.runAndStopSteps;
 import static com.st.microxplorer.plugins.power.UiDriver.select;
@@ -55,13 +55,7 @@ public class JPowerStepDialogTest {
 	public void aUserDefinedFrequencyWithNoRangeYetTakesAnotherVoltageSource() throws Exception {
 		select("STM32F412RGTx");
 		parameters("25", "3.3");
-		later(new Runnable() {
-			@Override
-			public void run() {
-				button(outPanel(), "Add a step").doClick();
-			}
-		});
-		final Window dialog = window("New Step");
+		final Window dialog = newStepDialog();
 		edt(new Runnable() {
 			@Override
 			public void run() {
