@@ -1002,9 +1002,9 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		optionalSettingsPanel.setBorder(border);
 
 		stepDurationLabel = new JLabel("Step Duration ", SwingConstants.LEADING);
-		DecimalFormat f = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-		f.setGroupingSize(0);
-		stepDurationText = new FormattedStepDurationField(f);
+		DecimalFormat durationFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+		durationFormat.setGroupingSize(0);
+		stepDurationText = new FormattedStepDurationField(durationFormat);
 		stepDurationText.setToolTipText("Values strictly greater than 0 are allowed");
 		stepDurationText.setFocusLostBehavior(JFormattedTextField.COMMIT);
 		// The default duration is 1 ms, which matches the initial 1.0 of newVal.
@@ -1017,9 +1017,9 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		JLabel userConsumptionLabel = new JLabel("Additional Consumption ", SwingConstants.LEADING);
 		userConsumptionLabel.setToolTipText("Up to user to enter I/O consumption ");
 
-		DecimalFormat ff = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
-		ff.setGroupingSize(0);
-		userConsumptionText = new FormattedAdditionalConsumptionField(ff);
+		DecimalFormat consumptionFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
+		consumptionFormat.setGroupingSize(0);
+		userConsumptionText = new FormattedAdditionalConsumptionField(consumptionFormat);
 		// Removes the first ".0" from the formatted maximum, so a text such as "100.0 mA" becomes
 		// "100 mA".
 		maxCurrentStr = maxCurrentStr.replaceFirst("\\.0", "");
@@ -1037,17 +1037,17 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 
 		optionalSettingsPanel.add(stepDurationLabel);
 
-		JPanel panel1 = new JPanel(new BorderLayout());
-		panel1.add(stepDurationText, BorderLayout.CENTER);
-		panel1.add(durationBox, BorderLayout.EAST);
-		optionalSettingsPanel.add(panel1);
+		JPanel durationPanel = new JPanel(new BorderLayout());
+		durationPanel.add(stepDurationText, BorderLayout.CENTER);
+		durationPanel.add(durationBox, BorderLayout.EAST);
+		optionalSettingsPanel.add(durationPanel);
 
 		optionalSettingsPanel.add(userConsumptionLabel);
 
-		JPanel panel2 = new JPanel(new BorderLayout());
-		panel2.add(userConsumptionText, BorderLayout.CENTER);
-		panel2.add(consumptionBox, BorderLayout.EAST);
-		optionalSettingsPanel.add(panel2);
+		JPanel consumptionPanel = new JPanel(new BorderLayout());
+		consumptionPanel.add(userConsumptionText, BorderLayout.CENTER);
+		consumptionPanel.add(consumptionBox, BorderLayout.EAST);
+		optionalSettingsPanel.add(consumptionPanel);
 
 		// Two rows: duration and additional consumption, each a text field with its unit box to
 		// the east.
@@ -1781,10 +1781,10 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 			int max = data.getMaxCpuFreq();
 			
 			
-			String min1 = ConversionUnit.frequencyStringConversion(min);
-			String max1 = ConversionUnit.frequencyStringConversion(max);
+			String minWithUnit = ConversionUnit.frequencyStringConversion(min);
+			String maxWithUnit = ConversionUnit.frequencyStringConversion(max);
 			
-			rangesList.add(min1 + " -- " + max1);
+			rangesList.add(minWithUnit + " -- " + maxWithUnit);
 		}
 
 		fillBox(interpolationRangesBox, rangesList);
@@ -2770,8 +2770,8 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		
 		Collections.sort(freqWithoutUnitList);
 		
-		for (Integer index : freqWithoutUnitList) {
-			freqWoUnit = index;
+		for (Integer frequency : freqWithoutUnitList) {
+			freqWoUnit = frequency;
 			freqWithUnit = ConversionUnit.frequencyStringConversion(freqWoUnit);
 			freqWithUnitList.add(freqWithUnit);
 		}
