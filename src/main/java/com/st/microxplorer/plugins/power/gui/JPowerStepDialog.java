@@ -1606,11 +1606,11 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		// The input is in nanoseconds and is first turned into µs; values of 1000 µs or more are
 		// shown in ms. For example, 5200 ns shows 5.2 µs, and 2500000 ns becomes 2500 µs and then
 		// 2.5 ms.
-		Float wakeUpTime = wakeUpTimeInNs / 1000;
-		if (wakeUpTime < 1000) {
+		Float wakeUpTime = wakeUpTimeInNs / CommonConstants.ONE_THOUSAND;
+		if (wakeUpTime < CommonConstants.ONE_THOUSAND) {
 			durationBox.setSelectedItem("\u00b5s");
 		} else {
-			wakeUpTime = wakeUpTime / 1000;
+			wakeUpTime = wakeUpTime / CommonConstants.ONE_THOUSAND;
 			durationBox.setSelectedItem("ms");
 		}
 		stepDurationText.setText(wakeUpTime.toString());
@@ -2226,7 +2226,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 				// Checks the compatibility of the total step consumption with the max continuous of the selected battery
 				float averageCurrent = computeStepAverageCurrent();	
 				float batteryMaxContinuous = PowerBattery.getPowerBattery().getBatteryTotalMaxContinuous();
-				float batteryMaxValue = batteryMaxContinuous * 1000000;
+				float batteryMaxValue = batteryMaxContinuous * CommonConstants.ONE_MILLION;
 
 				if (averageCurrent > batteryMaxValue) {
 					PowerBattery.getPowerBattery().setCompatibility("No");
@@ -3227,7 +3227,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 		stepIPConsumptionValue.setText(selectedIPsConsumptionString + "  (" + "A" + ": " + analogPeripheralsConsoString + " - " + "D" + ": " + digitalPeripheralsConsoString + ")");
 
 		// Checks coherence of the chosen cpu frequency with the selected peripherals consumptions
-		checkIPsConsumption(selectedIPsConsumption, cpuMhzFrequency * 1000000);
+		checkIPsConsumption(selectedIPsConsumption, cpuMhzFrequency * CommonConstants.ONE_MILLION);
 		// Disconnects the Enable all button if it is not possible to enable more peripherals
 		refreshEnableDisableAllButton();
 
@@ -3397,7 +3397,7 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 			float batteryTotalMaxContinuous = PowerBattery.getPowerBattery().getBatteryTotalMaxContinuous();
 			// For example, a total of 0.2 gives a limit of 200000, in the same unit as the
 			// consumption argument (µA per the comment above).
-			float batteryMaxValue = batteryTotalMaxContinuous * 1000000;
+			float batteryMaxValue = batteryTotalMaxContinuous * CommonConstants.ONE_MILLION;
 			boolean isBatteryTheVoltageSource = getVoltageSource().equalsIgnoreCase("Battery");
 
 			// Battery major block related conditions =================================================
@@ -3657,11 +3657,11 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 				// Both sides are divided by the same factor chosen from the unit box before they
 				// are compared.
 				if (userAdditionalConsoUnit.matches("mA")) {
-					maxCurrent = maxCurrent /1000000;
-					averageCurrent = averageCurrent / 1000000;
+					maxCurrent = maxCurrent /CommonConstants.ONE_MILLION;
+					averageCurrent = averageCurrent / CommonConstants.ONE_MILLION;
 				} else {
-					maxCurrent = maxCurrent /1000;
-					averageCurrent = averageCurrent / 1000;
+					maxCurrent = maxCurrent /CommonConstants.ONE_THOUSAND;
+					averageCurrent = averageCurrent / CommonConstants.ONE_THOUSAND;
 				}
 
 				if (averageCurrent > maxCurrent) {
@@ -3673,9 +3673,9 @@ public class JPowerStepDialog extends JDialog implements PropertyChangeListener 
 					averageCurrent = computeStepAverageCurrent();
 
 					if (userAdditionalConsoUnit.matches("mA")) {
-						averageCurrent = averageCurrent / 1000000;
+						averageCurrent = averageCurrent / CommonConstants.ONE_MILLION;
 					} else {
-						averageCurrent = averageCurrent / 1000;
+						averageCurrent = averageCurrent / CommonConstants.ONE_THOUSAND;
 					}
 					redFlag = averageCurrent > maxCurrent;
 				}
