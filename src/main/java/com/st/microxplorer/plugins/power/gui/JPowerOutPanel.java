@@ -772,8 +772,8 @@ public class JPowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle("Load use cases ...");
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("PCC Use Cases (*.csv)", "csv"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
 			int index = strFileName.lastIndexOf('.');
@@ -803,8 +803,8 @@ public class JPowerOutPanel extends JPanel {
 		try {
 			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("Power Consumption Sequence (*.pcs)", "pcs"));
 			fileChooser.setSelectedFile(new File(strPathFile));
-			int test = fileChooser.showOpenDialog(frame);
-			if (test == JFileChooser.APPROVE_OPTION) {
+			int choice = fileChooser.showOpenDialog(frame);
+			if (choice == JFileChooser.APPROVE_OPTION) {
 				File file = fileChooser.getSelectedFile();
 				String strFileName = file.getName();
 				int index = strFileName.lastIndexOf('.');
@@ -869,8 +869,8 @@ public class JPowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle("Compare Current Sequence with ...");
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("Power Consumption Sequence (*.pcs)", "pcs"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
 			int i = strFileName.lastIndexOf('.');
@@ -1459,11 +1459,11 @@ public class JPowerOutPanel extends JPanel {
 						String step1Range = sequenceTable.getRange(i);
 						String step2Mode = sequenceTable.getMode(j);
 						String step2Range = sequenceTable.getRange(j);
-						String s1 = "\n" + "  " + "Check transition between step " + j + " (" + step1Mode + ", " + step1Range + ")" + " " + "and step" + " " + k + " (" + step2Mode + ", " + step2Range + ")" + "\n";
-						checkerLog += s1;
+						String transitionHeader = "\n" + "  " + "Check transition between step " + j + " (" + step1Mode + ", " + step1Range + ")" + " " + "and step" + " " + k + " (" + step2Mode + ", " + step2Range + ")" + "\n";
+						checkerLog += transitionHeader;
 						boolean checkIsOk = powerInfo.checkOneTransition(sequenceTable, i, j);
-						String s2 = powerInfo.getLogForOneTransition();
-						checkerLog += s2;
+						String transitionLog = powerInfo.getLogForOneTransition();
+						checkerLog += transitionLog;
 						if (checkIsOk) {
 							message = "  ==================== Transition allowed! \n";
 						} else {
@@ -1576,7 +1576,7 @@ public class JPowerOutPanel extends JPanel {
 	 * Action listener listens when the duplicate Step button is clicked
 	 */
 	private ActionListener actionDuplicateStepButton = new ActionListener() {
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			int nbOfSelectedRows = sequenceTable.getSelectedRows().length;
 			String textToDisplay = null;
 			String title = "Duplicate Step";
@@ -1675,7 +1675,7 @@ public class JPowerOutPanel extends JPanel {
 	 * Action listener listens when the step up button is clicked
 	 */
 	private ActionListener actionStepUpButton = new ActionListener() {
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			int nbOfSelectedRows = sequenceTable.getSelectedRows().length;
 			if (nbOfSelectedRows == 1) {
 				int index = sequenceTable.getSelectedRow();
