@@ -198,10 +198,10 @@ public class JPowerOutPanel extends JPanel {
 		boundSupport = new PropertyChangeSupport(this);
 		boundSupport.addPropertyChangeListener(powerPanel); //NOSONAR
 		
-		stepStatus = new boolean[500];
+		stepStatus = new boolean[CommonConstants.MAX_STEPS_NUMBER];
 		clearStepStatus();
 		
-		cellStatusInStep = new int[500];
+		cellStatusInStep = new int[CommonConstants.MAX_STEPS_NUMBER];
 		clearCellsStatusInStep(0);
 		
 		if (frame != null) {
@@ -1498,7 +1498,7 @@ public class JPowerOutPanel extends JPanel {
 	 */
 	private void clearStepStatus() {
 		Traces.debugTrace("JPowerout: clearStepStatus");
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < CommonConstants.MAX_STEPS_NUMBER; i++) {
 			stepStatus[i] = true;
 		}
 	}
@@ -1507,7 +1507,7 @@ public class JPowerOutPanel extends JPanel {
 	 *  clear SequenceTable cellsStatusInStep from startRow to last row
 	 */
 	private void clearCellsStatusInStep(int startRow) {
-		for (int i = startRow; i < 500; i++) {
+		for (int i = startRow; i < CommonConstants.MAX_STEPS_NUMBER; i++) {
 			cellStatusInStep[i] = 1000;
 		}
 	}
@@ -2646,7 +2646,7 @@ public class JPowerOutPanel extends JPanel {
             		options, 
             		options[0]);
 			switch (answer) {
-			case -1:
+			case JOptionPane.CLOSED_OPTION:
 			case 0: 
 				offset = nbCurrentSteps;
 				break;
