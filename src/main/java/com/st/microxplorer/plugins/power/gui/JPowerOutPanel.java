@@ -1793,8 +1793,7 @@ public class JPowerOutPanel extends JPanel {
 	private String convertSequenceTime(float sequencePartTimeValue, float sequenceTotalTimeValue) {
 		String timePercent = "";
 		if (sequencePartTimeValue > 0) {
-			String timePercentage = ConversionUnit.percentConversion(sequencePartTimeValue / sequenceTotalTimeValue);
-			timePercent = timePercentage;
+			timePercent = ConversionUnit.percentConversion(sequencePartTimeValue / sequenceTotalTimeValue);
 		} else {
 			timePercent = "0 %";
 		}
@@ -2302,7 +2301,6 @@ public class JPowerOutPanel extends JPanel {
 				}
 				checkLoading = true;
 			} else {
-				String textToDisplay = "Mcu from file identical to the current one, nothing to check ";
 				checkLoading = false;
 			}
 		} else {
