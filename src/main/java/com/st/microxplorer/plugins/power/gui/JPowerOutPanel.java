@@ -198,10 +198,10 @@ public class JPowerOutPanel extends JPanel {
 		boundSupport = new PropertyChangeSupport(this);
 		boundSupport.addPropertyChangeListener(powerPanel); //NOSONAR
 		
-		stepStatus = new boolean[500];
+		stepStatus = new boolean[CommonConstants.MAX_STEPS_NUMBER];
 		clearStepStatus();
 		
-		cellStatusInStep = new int[500];
+		cellStatusInStep = new int[CommonConstants.MAX_STEPS_NUMBER];
 		clearCellsStatusInStep(0);
 		
 		if (frame != null) {
@@ -772,8 +772,8 @@ public class JPowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle("Load use cases ...");
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("PCC Use Cases (*.csv)", "csv"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
 			int index = strFileName.lastIndexOf('.');
@@ -803,8 +803,8 @@ public class JPowerOutPanel extends JPanel {
 		try {
 			fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("Power Consumption Sequence (*.pcs)", "pcs"));
 			fileChooser.setSelectedFile(new File(strPathFile));
-			int test = fileChooser.showOpenDialog(frame);
-			if (test == JFileChooser.APPROVE_OPTION) {
+			int choice = fileChooser.showOpenDialog(frame);
+			if (choice == JFileChooser.APPROVE_OPTION) {
 				File file = fileChooser.getSelectedFile();
 				String strFileName = file.getName();
 				int index = strFileName.lastIndexOf('.');
@@ -869,8 +869,8 @@ public class JPowerOutPanel extends JPanel {
 		fileChooser.setDialogTitle("Compare Current Sequence with ...");
 		fileChooser.addChoosableFileFilter(new FileNameExtensionFilter("Power Consumption Sequence (*.pcs)", "pcs"));
 		fileChooser.setSelectedFile(new File(strPathFile));
-		int test = fileChooser.showOpenDialog(frame);
-		if (test == JFileChooser.APPROVE_OPTION) {
+		int choice = fileChooser.showOpenDialog(frame);
+		if (choice == JFileChooser.APPROVE_OPTION) {
 			File file = fileChooser.getSelectedFile();
 			String strFileName = file.getName();
 			int i = strFileName.lastIndexOf('.');
@@ -1459,11 +1459,11 @@ public class JPowerOutPanel extends JPanel {
 						String step1Range = sequenceTable.getRange(i);
 						String step2Mode = sequenceTable.getMode(j);
 						String step2Range = sequenceTable.getRange(j);
-						String s1 = "\n" + "  " + "Check transition between step " + j + " (" + step1Mode + ", " + step1Range + ")" + " " + "and step" + " " + k + " (" + step2Mode + ", " + step2Range + ")" + "\n";
-						checkerLog += s1;
+						String transitionHeader = "\n" + "  " + "Check transition between step " + j + " (" + step1Mode + ", " + step1Range + ")" + " " + "and step" + " " + k + " (" + step2Mode + ", " + step2Range + ")" + "\n";
+						checkerLog += transitionHeader;
 						boolean checkIsOk = powerInfo.checkOneTransition(sequenceTable, i, j);
-						String s2 = powerInfo.getLogForOneTransition();
-						checkerLog += s2;
+						String transitionLog = powerInfo.getLogForOneTransition();
+						checkerLog += transitionLog;
 						if (checkIsOk) {
 							message = "  ==================== Transition allowed! \n";
 						} else {
@@ -1498,7 +1498,7 @@ public class JPowerOutPanel extends JPanel {
 	 */
 	private void clearStepStatus() {
 		Traces.debugTrace("JPowerout: clearStepStatus");
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < CommonConstants.MAX_STEPS_NUMBER; i++) {
 			stepStatus[i] = true;
 		}
 	}
@@ -1507,7 +1507,7 @@ public class JPowerOutPanel extends JPanel {
 	 *  clear SequenceTable cellsStatusInStep from startRow to last row
 	 */
 	private void clearCellsStatusInStep(int startRow) {
-		for (int i = startRow; i < 500; i++) {
+		for (int i = startRow; i < CommonConstants.MAX_STEPS_NUMBER; i++) {
 			cellStatusInStep[i] = 1000;
 		}
 	}
@@ -1576,7 +1576,7 @@ public class JPowerOutPanel extends JPanel {
 	 * Action listener listens when the duplicate Step button is clicked
 	 */
 	private ActionListener actionDuplicateStepButton = new ActionListener() {
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			int nbOfSelectedRows = sequenceTable.getSelectedRows().length;
 			String textToDisplay = null;
 			String title = "Duplicate Step";
@@ -1675,7 +1675,7 @@ public class JPowerOutPanel extends JPanel {
 	 * Action listener listens when the step up button is clicked
 	 */
 	private ActionListener actionStepUpButton = new ActionListener() {
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 			int nbOfSelectedRows = sequenceTable.getSelectedRows().length;
 			if (nbOfSelectedRows == 1) {
 				int index = sequenceTable.getSelectedRow();
@@ -1793,8 +1793,7 @@ public class JPowerOutPanel extends JPanel {
 	private String convertSequenceTime(float sequencePartTimeValue, float sequenceTotalTimeValue) {
 		String timePercent = "";
 		if (sequencePartTimeValue > 0) {
-			String timePercentage = ConversionUnit.percentConversion(sequencePartTimeValue / sequenceTotalTimeValue);
-			timePercent = timePercentage;
+			timePercent = ConversionUnit.percentConversion(sequencePartTimeValue / sequenceTotalTimeValue);
 		} else {
 			timePercent = "0 %";
 		}
@@ -2302,7 +2301,6 @@ public class JPowerOutPanel extends JPanel {
 				}
 				checkLoading = true;
 			} else {
-				String textToDisplay = "Mcu from file identical to the current one, nothing to check ";
 				checkLoading = false;
 			}
 		} else {
@@ -2646,7 +2644,7 @@ public class JPowerOutPanel extends JPanel {
             		options, 
             		options[0]);
 			switch (answer) {
-			case -1:
+			case JOptionPane.CLOSED_OPTION:
 			case 0: 
 				offset = nbCurrentSteps;
 				break;
