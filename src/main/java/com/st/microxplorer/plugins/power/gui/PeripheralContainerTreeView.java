@@ -270,30 +270,30 @@ public class PeripheralContainerTreeView extends JPanel
           break;
         }
 
-        int c1 = 0;
-        int c2 = 0;
+        int consumptionByMHz = 0;
+        int globalConsumption = 0;
 
         if (ipModes.isEmpty()) {
           switch (powerInfo.getSeries()) {
           case "STM32F0":
-            c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 1.8f, ipToInclude);
-            c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 1.8f, ipToInclude);
+            consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 1.8f, ipToInclude);
+            globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 1.8f, ipToInclude);
             break;
           case "STM32F1":
           case "STM32F2":
           case "STM32F3":
           case "STM32F7":
           case "STM32F4":
-            c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.3f, ipToInclude);
-            c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.3f, ipToInclude);
+            consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.3f, ipToInclude);
+            globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.3f, ipToInclude);
             break;
           default:
-            c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.0f, ipToInclude);
-            c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.0f, ipToInclude);
+            consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.0f, ipToInclude);
+            globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.0f, ipToInclude);
             break;
           }
 
-          if (c1 == 0 && c2 == 0) {
+          if (consumptionByMHz == 0 && globalConsumption == 0) {
             ipToInclude += "*";
           }
           pccPeripheralsList.add(ipToInclude);
@@ -303,24 +303,24 @@ public class PeripheralContainerTreeView extends JPanel
             String fullName = ipToInclude + ":" + periphMode;
             switch (powerInfo.getSeries()) {
             case "STM32F0":
-              c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 1.8f, fullName);
-              c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 1.8f, fullName);
+              consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 1.8f, fullName);
+              globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 1.8f, fullName);
               break;
             case "STM32F1":
             case "STM32F2":
             case "STM32F3":
             case "STM32F7":
             case "STM32F4":
-              c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.3f, fullName);
-              c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.3f, fullName);
+              consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.3f, fullName);
+              globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.3f, fullName);
               break;
             default:
-              c1 = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.0f, fullName);
-              c2 = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.0f, fullName);
+              consumptionByMHz = list.getPeripheralConsumptionByMHz(powerMode, vcoreRange, 3.0f, fullName);
+              globalConsumption = list.getPeripheralGlobalConsumption(powerMode, vcoreRange, 3.0f, fullName);
               break;
             }
 
-            if (c1 == 0 && c2 == 0) {
+            if (consumptionByMHz == 0 && globalConsumption == 0) {
               fullName = ipToInclude + "*" + ":" + periphMode
                   + "*";
             }
