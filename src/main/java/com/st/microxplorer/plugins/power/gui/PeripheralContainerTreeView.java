@@ -10,7 +10,6 @@ import com.st.microxplorer.plugins.power.util.SharedServices;
 import com.st.microxplorer.plugins.power.util.Traces;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -95,7 +94,6 @@ public class PeripheralContainerTreeView extends JPanel
    */
   PeripheralContainerTreeView(JPowerStepDialog stepDialog) {
 
-    Color colorPeriphBackground = new Color(245, 245, 245);
     rootNode = new Treenode("label", "Peripherals");
     listSelectedPinoutIPs = new ArrayList<>();
     ipsImportedList = new ArrayList<>();
@@ -105,7 +103,7 @@ public class PeripheralContainerTreeView extends JPanel
     ToolTipManager.sharedInstance().registerComponent(this);
     ToolTipManager.sharedInstance().setDismissDelay(10000);
 
-    setBackground(colorPeriphBackground);
+    setBackground(JPowerParameterPanel.colorPeriphBackground);
     clearPeriph();
 
   }
@@ -997,7 +995,7 @@ public class PeripheralContainerTreeView extends JPanel
           firstMode = true;
         }
 
-        setBackground(new Color(245, 245, 245));
+        setBackground(JPowerParameterPanel.colorPeriphBackground);
 
         // checks if a node needs to be created with mode or none.
         int index = currentPeripheral.indexOf(':');
