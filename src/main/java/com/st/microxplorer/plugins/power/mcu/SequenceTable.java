@@ -691,7 +691,7 @@ public final class SequenceTable extends JTable {
 
 		// --- Temporary row used to contain the duplicated item
 		ArrayList<Object> newRow = tableModel.createRow();
-		newRow.set(0, getRowCount() + 1);
+		newRow.set(STEP_COLUMN, getRowCount() + 1);
 
 		// --- Duplicates the row source contents
 		for (int columnIndex = 1; columnIndex < columnCount; columnIndex++) {
@@ -711,7 +711,7 @@ public final class SequenceTable extends JTable {
 
 		// --- Re-build the step numbers
 		for (int index = 0; index < rowCount; index++) {
-			tableModel.setValueAt(index + 1, index, 0);
+			tableModel.setValueAt(index + 1, index, STEP_COLUMN);
 		}
 	}
 
