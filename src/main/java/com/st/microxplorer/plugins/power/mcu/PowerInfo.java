@@ -19,6 +19,7 @@ import com.st.microxplorer.plugins.power.api.AllSeriesWakeUpTimes;
 import com.st.microxplorer.plugins.power.api.DieDatasheet;
 import com.st.microxplorer.plugins.power.api.DiePeripheral;
 import com.st.microxplorer.plugins.power.api.DiePowerMode;
+import com.st.microxplorer.plugins.power.util.CommonConstants;
 import com.st.microxplorer.plugins.power.util.Compute;
 import com.st.microxplorer.plugins.power.util.DbException;
 import com.st.microxplorer.plugins.power.util.Traces;
@@ -948,7 +949,7 @@ public final class PowerInfo {
 	
 	public void loadUseCasesFile(String fileName)
 	{
-		useCaseList.load(fileName, 1);
+		useCaseList.load(fileName, CommonConstants.CSV_FORMAT);
 	}
 
 	public void saveUseCasesFile()
@@ -960,7 +961,7 @@ public final class PowerInfo {
 			if (!folderExist)
 				folderExist = folder.mkdir();
 			if (folderExist)
-				useCaseList.dump(1);
+				useCaseList.dump(CommonConstants.CSV_FORMAT);
 		}
 	}
 

@@ -745,7 +745,7 @@ public final class UseCaseList {
 	 */
 	void load(String filename, int inputformat) {
 		switch (inputformat) {
-		case 1:
+		case CommonConstants.CSV_FORMAT:
 			Traces.infoTrace("Load CSV in use case table: file " + 
 					filename);
 
@@ -769,7 +769,7 @@ public final class UseCaseList {
 	void dump(int dumpFormat) {
 		String pathPCC = PowerInfo.getPowerInfo().getLogFolder();
 		switch (dumpFormat) {
-		case 1:
+		case CommonConstants.CSV_FORMAT:
 			if (pathPCC.isEmpty() == false) {
 				CSV.generateUseCaseFile(pathPCC, useCases);
 			}
