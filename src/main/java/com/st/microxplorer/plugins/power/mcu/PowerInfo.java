@@ -980,7 +980,7 @@ public final class PowerInfo {
 
 	private List<UseCase> makeUseCaseList(List list)
 	{
-		List<UseCase> useCaseList = new ArrayList<UseCase>();
+		List<UseCase> useCases = new ArrayList<UseCase>();
 
 		Iterator iter = list.iterator();
 		while(iter.hasNext())
@@ -1004,19 +1004,19 @@ public final class PowerInfo {
 			UseCase useCase = new UseCase(mode, vdd, vcoreRange, oscillator, clockFreq, cpuFreq, fetchType,consumption,iddaConsumption,vdda,origin);	
 			if (consumption != 0)
 			{
-				if (useCaseList.contains(useCase))
+				if (useCases.contains(useCase))
 				{
 					Traces.warningTrace("Duplicated use case: " + useCase.toString());
 				}
 				else
-					useCaseList.add(useCase);
+					useCases.add(useCase);
 			}
 			else
 			{
 				Traces.warningTrace("Invalid use case: " + useCase.toString());
 			}
 		}		
-		return useCaseList;
+		return useCases;
 	}
 	
 	public float getOneUseCaseVdda(float vdd, int temperature, String fetchType, String Vcore, String mode, String oscillator,
