@@ -1093,12 +1093,12 @@ public final class UseCaseList {
 				mainInterpolationData.add(mainData.clone());
 			} else {
 				int size = mainInterpolationData.size();
-				InterpolationData data1 = mainInterpolationData.get(size-1);
-				if (data1 != mainData) {
-					//fusion check && modification of data1 if needed
-					if (mainData.getMinCpuFreq() <= data1.getMaxCpuFreq()) {
-						if (mainData.getMaxCpuFreq() > data1.getMaxCpuFreq()) {
-							data1.setMaxCpuFreq(mainData.getMaxCpuFreq());
+				InterpolationData lastData = mainInterpolationData.get(size-1);
+				if (lastData != mainData) {
+					//fusion check && modification of lastData if needed
+					if (mainData.getMinCpuFreq() <= lastData.getMaxCpuFreq()) {
+						if (mainData.getMaxCpuFreq() > lastData.getMaxCpuFreq()) {
+							lastData.setMaxCpuFreq(mainData.getMaxCpuFreq());
 						}
 
 					} else {
