@@ -19,6 +19,7 @@ import com.st.microxplorer.plugins.power.api.AllSeriesWakeUpTimes;
 import com.st.microxplorer.plugins.power.api.DieDatasheet;
 import com.st.microxplorer.plugins.power.api.DiePeripheral;
 import com.st.microxplorer.plugins.power.api.DiePowerMode;
+import com.st.microxplorer.plugins.power.util.CommonConstants;
 import com.st.microxplorer.plugins.power.util.Compute;
 import com.st.microxplorer.plugins.power.util.DbException;
 import com.st.microxplorer.plugins.power.util.Traces;
@@ -948,7 +949,7 @@ public final class PowerInfo {
 	
 	public void loadUseCasesFile(String fileName)
 	{
-		useCaseList.load(fileName, 1);
+		useCaseList.load(fileName, CommonConstants.CSV_FORMAT);
 	}
 
 	public void saveUseCasesFile()
@@ -960,7 +961,7 @@ public final class PowerInfo {
 			if (!folderExist)
 				folderExist = folder.mkdir();
 			if (folderExist)
-				useCaseList.dump(1);
+				useCaseList.dump(CommonConstants.CSV_FORMAT);
 		}
 	}
 
@@ -979,7 +980,7 @@ public final class PowerInfo {
 
 	private List<UseCase> makeUseCaseList(List list)
 	{
-		List<UseCase> useCaseList = new ArrayList<UseCase>();
+		List<UseCase> useCases = new ArrayList<UseCase>();
 
 		Iterator iter = list.iterator();
 		while(iter.hasNext())
@@ -1003,19 +1004,19 @@ public final class PowerInfo {
 			UseCase useCase = new UseCase(mode, vdd, vcoreRange, oscillator, clockFreq, cpuFreq, fetchType,consumption,iddaConsumption,vdda,origin);	
 			if (consumption != 0)
 			{
-				if (useCaseList.contains(useCase))
+				if (useCases.contains(useCase))
 				{
 					Traces.warningTrace("Duplicated use case: " + useCase.toString());
 				}
 				else
-					useCaseList.add(useCase);
+					useCases.add(useCase);
 			}
 			else
 			{
 				Traces.warningTrace("Invalid use case: " + useCase.toString());
 			}
 		}		
-		return useCaseList;
+		return useCases;
 	}
 	
 	public float getOneUseCaseVdda(float vdd, int temperature, String fetchType, String Vcore, String mode, String oscillator,
