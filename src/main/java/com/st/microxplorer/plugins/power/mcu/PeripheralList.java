@@ -60,9 +60,9 @@ public final class PeripheralList {
 
             List<DiePeripheralConsumption> list = peripheral.getPeripheralConsumptions();
 
-            for (DiePeripheralConsumption modes : list) {
+            for (DiePeripheralConsumption peripheralConsumption : list) {
 
-                List<DiePeripheralPowerModes> modesList = modes.getModes();
+                List<DiePeripheralPowerModes> modesList = peripheralConsumption.getModes();
 
                 for (DiePeripheralPowerModes node : modesList) {
 
@@ -219,13 +219,13 @@ public final class PeripheralList {
 
                                 List<DieConsumption> consoNodes = node.getConsumptions();
 
-                                for ( DieConsumption nnode : consoNodes ) {
+                                for ( DieConsumption consoNode : consoNodes ) {
 
-                                    String range = nnode.getRange();
+                                    String range = consoNode.getRange();
 
-                                    if ( range == null || nnode.getRange().equalsIgnoreCase(vcoreName) ) {
+                                    if ( range == null || consoNode.getRange().equalsIgnoreCase(vcoreName) ) {
 
-                                        String peripheralMode = nnode.getPeripheralMode();
+                                        String peripheralMode = consoNode.getPeripheralMode();
 
                                         if (peripheralMode != null) {
 
@@ -293,32 +293,32 @@ public final class PeripheralList {
 
                                 List<DieConsumption> consoNodes = node.getConsumptions();
 
-                                for ( DieConsumption nnode : consoNodes ) {
+                                for ( DieConsumption consoNode : consoNodes ) {
 
                                     boolean nodeOK = true;
 
-                                    if (!peripheralMode.isEmpty() && nnode.getPeripheralMode()!=null && !peripheralMode.contentEquals(nnode.getPeripheralMode()) ) {
+                                    if (!peripheralMode.isEmpty() && consoNode.getPeripheralMode()!=null && !peripheralMode.contentEquals(consoNode.getPeripheralMode()) ) {
 
                                         nodeOK = false;
                                     }
                                     if (nodeOK) {
                                     	
-                                    	String range = nnode.getRange();
+                                    	String range = consoNode.getRange();
 
-                                        if ( range == null || nnode.getRange().equalsIgnoreCase(vcoreName) ) {
+                                        if ( range == null || consoNode.getRange().equalsIgnoreCase(vcoreName) ) {
                                         	
                                             if (type.equalsIgnoreCase("By Mhz") ) {
 
                                                 int consumptionIndepClock = 0;
-                                                consumption = nnode.getConsumptionByMHz();       
-                                                consumptionIndepClock = nnode.getConsumptionIndepClockByMHz();       
+                                                consumption = consoNode.getConsumptionByMHz();       
+                                                consumptionIndepClock = consoNode.getConsumptionIndepClockByMHz();       
                                                 consumption += consumptionIndepClock;
                                             }
                                             else {
                                             	
                                                 if (type.equalsIgnoreCase("Global") ) {
                                                 	
-                                                    consumption = nnode.getGlobalConsumption();
+                                                    consumption = consoNode.getGlobalConsumption();
                                                 }
                                             }
                                             return consumption;
