@@ -70,17 +70,17 @@ public final class APISeries {
 			XPath xpa = XPath.newInstance(mainNode);
 			@SuppressWarnings("unchecked")
 			List<Element> seriesNodes=xpa.selectNodes(root);
-			for (Object seriesNode:seriesNodes)
+			for (Element seriesNode:seriesNodes)
 			{
-				String name=((Element)seriesNode).getAttributeValue("Name");
+				String name=seriesNode.getAttributeValue("Name");
 				
 				if (name.equalsIgnoreCase(series))
 				{
-					List<AllSeriesPowerMode> modes=getModes((Element)seriesNode);
+					List<AllSeriesPowerMode> modes=getModes(seriesNode);
 					Traces.debugTrace("modes: "+modes.toString());
-					List<AllSeriesOperatingPowerMode> operatingModes=getOperatingModes((Element)seriesNode);
+					List<AllSeriesOperatingPowerMode> operatingModes=getOperatingModes(seriesNode);
 					Traces.debugTrace("operatingModes: "+operatingModes.toString());
-					List<AllSeriesLine> seriesLines=getLines((Element)seriesNode);
+					List<AllSeriesLine> seriesLines=getLines(seriesNode);
 					Traces.debugTrace("seriesLines: "+seriesLines.toString());
 					result=new AllSeriesSeries(name,modes,operatingModes,seriesLines);
 					break;
@@ -105,12 +105,12 @@ public final class APISeries {
 		List<AllSeriesOperatingPowerMode> result=new ArrayList<AllSeriesOperatingPowerMode> ();
 		@SuppressWarnings("unchecked")
 		List<Element> operatingPowerModeNodes=serieNode.getChildren("OperatingPowerMode");
-		for (Object oneMode:operatingPowerModeNodes)
+		for (Element oneMode:operatingPowerModeNodes)
 		{
-			String modeName=((Element)oneMode).getAttributeValue("ModeName");
-			String modeKey= ((Element)oneMode).getAttributeValue("Key");
+			String modeName=oneMode.getAttributeValue("ModeName");
+			String modeKey= oneMode.getAttributeValue("Key");
 
-			Element ranges=((Element)oneMode).getChild("Ranges");
+			Element ranges=oneMode.getChild("Ranges");
 
 			List<String> modeRanges=new ArrayList<String>();
 			if (ranges!=null)
@@ -118,14 +118,14 @@ public final class APISeries {
 				@SuppressWarnings("unchecked")
 				List<Element> childrenRanges=ranges.getChildren();
 
-				for (Object node:childrenRanges)
+				for (Element node:childrenRanges)
 				{
-						String name=((Element)node).getAttributeValue("Name");
+						String name=node.getAttributeValue("Name");
 						modeRanges.add(name);
 				}
 			}
 
-			Element nextStates=((Element)oneMode).getChild("NextOperatingPowerModes");
+			Element nextStates=oneMode.getChild("NextOperatingPowerModes");
 
 			ArrayList<String> states=new ArrayList<String>();
 			if (nextStates!=null)
@@ -153,36 +153,35 @@ public final class APISeries {
 		Element modes=serieNode.getChild("PowerModes");
 		@SuppressWarnings("unchecked")
 		List<Element> modeTransitions=modes.getChildren();
-		for (Object oneMode:modeTransitions)
+		for (Element oneMode:modeTransitions)
 		{
-			String modeName=((Element)oneMode).getAttributeValue("Name");
-			int ranking=Integer.parseInt(((Element)oneMode).getAttributeValue("PowerConsoRanking"));
-			String lpMode=((Element)oneMode).getAttributeValue("LowPowerMode");
+			String modeName=oneMode.getAttributeValue("Name");
+			int ranking=Integer.parseInt(oneMode.getAttributeValue("PowerConsoRanking"));
+			String lpMode=oneMode.getAttributeValue("LowPowerMode");
 
 
 			if (lpMode.equalsIgnoreCase("WakeUp"))
 			{
 				ArrayList<AllSeriesWakeUpTimes > list=new ArrayList<AllSeriesWakeUpTimes >();
 				@SuppressWarnings("unchecked")
-				List<Element> wakeupTimesNodes=((Element)oneMode).getChildren();
+				List<Element> wakeupTimesNodes=oneMode.getChildren();
 
-				for (Object oneWakeup:wakeupTimesNodes)
+				for (Element oneWakeup:wakeupTimesNodes)
 				{
-					String dieNumbers=((Element)oneWakeup).getAttributeValue("DieNumbers");
+					String dieNumbers=oneWakeup.getAttributeValue("DieNumbers");
 					@SuppressWarnings("unchecked")
-					List<Element> wakeUpNodes=((Element)oneWakeup).getChildren();
+					List<Element> wakeUpNodes=oneWakeup.getChildren();
 					ArrayList<AllSeriesWakeUp> nodesList =new ArrayList<AllSeriesWakeUp>();
 
-					for (Object wakeUp:wakeUpNodes)
+					for (Element currentNode:wakeUpNodes)
 					{
-						Element currentNode=(Element)wakeUp;
 						int wakeUptime=Integer.parseInt(currentNode.getAttributeValue("TimeValue"));
 						String clockName = currentNode.getAttributeValue("ClockName");
 						int cpuFreqValue=Integer.parseInt(currentNode.getAttributeValue("CPUFrequencyValue"));
 						String fastWakeUp = currentNode.getAttributeValue("FastWakeUp");
 						String voltageRange = currentNode.getAttributeValue("VoltageRange");
 						String regulatorMode = currentNode.getAttributeValue("RegulatorMode");
-						String fetchType=((Element)wakeUp).getAttributeValue("Fetch");
+						String fetchType=currentNode.getAttributeValue("Fetch");
 						AllSeriesWakeUp wakeUpNode =new AllSeriesWakeUp(wakeUptime, clockName,cpuFreqValue,voltageRange,regulatorMode,fastWakeUp,fetchType);
 						nodesList.add(wakeUpNode);
 
@@ -214,28 +213,28 @@ public final class APISeries {
 		ArrayList<AllSeriesLine> result=new ArrayList<AllSeriesLine>();
 		@SuppressWarnings("unchecked")
 		List<Element> lineNodes=serieNode.getChildren("Line");
-		for (Object oneLine:lineNodes)
+		for (Element oneLine:lineNodes)
 		{
-			String lineName=((Element)oneLine).getAttributeValue("Name");
+			String lineName=oneLine.getAttributeValue("Name");
 			AllSeriesLine line=new AllSeriesLine(lineName);
 			@SuppressWarnings("unchecked")
-			List<Element> dieNbs=((Element)oneLine).getChildren("Die");
-			for (Object dieNb:dieNbs)
+			List<Element> dieNbs=oneLine.getChildren("Die");
+			for (Element dieNb:dieNbs)
 			{
-				String dieNbValue=((Element)dieNb).getAttributeValue("Number");
+				String dieNbValue=dieNb.getAttributeValue("Number");
 				AllSeriesDie nodeDieNb=new AllSeriesDie(dieNbValue);
-				Element datasheetList=((Element)dieNb).getChild("Datasheets");
+				Element datasheetList=dieNb.getChild("Datasheets");
 				@SuppressWarnings("unchecked")
 				List<Element> datasheets=datasheetList.getChildren("Datasheet");
-				for (Object oneDatasheet:datasheets)
+				for (Element oneDatasheet:datasheets)
 				{
-					String docID=((Element)oneDatasheet).getAttributeValue("DocID");
+					String docID=oneDatasheet.getAttributeValue("DocID");
 					@SuppressWarnings("unchecked")
-					List<Element> partNumbers=((Element)oneDatasheet).getChildren("PartNumber");
+					List<Element> partNumbers=oneDatasheet.getChildren("PartNumber");
 					ArrayList<String> partNumberNames=new ArrayList<String>();
-					for (Object onePartNumber:partNumbers)
+					for (Element onePartNumber:partNumbers)
 					{
-						String name=((Element)onePartNumber).getAttributeValue("Name");
+						String name=onePartNumber.getAttributeValue("Name");
 						partNumberNames.add(name);
 					}
 					AllSeriesDatasheets datasheetObject=new AllSeriesDatasheets(docID,partNumberNames);
