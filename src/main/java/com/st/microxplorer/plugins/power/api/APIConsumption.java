@@ -308,9 +308,9 @@ public final class APIConsumption {
       @SuppressWarnings("unchecked")
       List<Attribute> results = xpa.selectNodes(root);
 
-      for (Object currentNode : results) {
+      for (Attribute currentNode : results) {
 
-        Float vddvalue = Float.valueOf(((Attribute) currentNode).getValue());
+        Float vddvalue = Float.valueOf(currentNode.getValue());
         if (!vddList.contains(vddvalue)) {
           vddList.add(vddvalue);
         }
@@ -347,9 +347,9 @@ public final class APIConsumption {
       @SuppressWarnings("unchecked")
       List<Attribute> results = xpa.selectNodes(root);
 
-      for (Object currentNode : results) {
+      for (Attribute currentNode : results) {
         int temperature = Integer
-            .parseInt(((Attribute) currentNode).getValue());
+            .parseInt(currentNode.getValue());
         if (!temperatureList.contains(temperature)) {
           temperatureList.add(temperature);
         }
@@ -556,73 +556,73 @@ public final class APIConsumption {
       @SuppressWarnings("unchecked")
       List<Element> vddNodes = node.getChildren("Vdd");
 
-      for (Object currentNode : vddNodes) {
+      for (Element currentNode : vddNodes) {
 
         float currentVdd = Float
-            .parseFloat(((Element) currentNode).getAttributeValue("Value"));
+            .parseFloat(currentNode.getAttributeValue("Value"));
 
         // Get Temperatures
         // We assume the temperatures are ordered in ascending value
         @SuppressWarnings("unchecked")
-        List<Element> temperatureNodes = ((Element) currentNode)
+        List<Element> temperatureNodes = currentNode
             .getChildren("Temperature");
 
         // Temperature extraction
-        for (Object tempNode : temperatureNodes) {
+        for (Element tempNode : temperatureNodes) {
           @SuppressWarnings("unchecked")
-          List<Element> fetchTypeNodes = ((Element) tempNode)
+          List<Element> fetchTypeNodes = tempNode
         		  .getChildren("Fetch");
           // FetchType extraction
-          for (Object fetchNode : fetchTypeNodes) {
-            String currentFetchType = ((Element) fetchNode)
+          for (Element fetchNode : fetchTypeNodes) {
+            String currentFetchType = fetchNode
 		            .getAttributeValue("FetchType");
             // VCoreRange extraction
             // We assume the range are ordered in ascending value
             @SuppressWarnings("unchecked")
-            List<Element> vcoreNodes = ((Element) fetchNode).getChildren("Vcore");
+            List<Element> vcoreNodes = fetchNode.getChildren("Vcore");
 
-            for (Object vcoreNode : vcoreNodes) {
-              String currentVcoreRange = ((Element) vcoreNode).
+            for (Element vcoreNode : vcoreNodes) {
+              String currentVcoreRange = vcoreNode.
           		  getAttributeValue("Range");
 
               // All modes
               @SuppressWarnings("unchecked")
-              List<Element> modeNodes = ((Element) vcoreNode).getChildren("Mode");
+              List<Element> modeNodes = vcoreNode.getChildren("Mode");
 
-              for (Object modeNode : modeNodes) {
-                String currentMode = ((Element) modeNode).getAttributeValue("Name");
+              for (Element modeNode : modeNodes) {
+                String currentMode = modeNode.getAttributeValue("Name");
                 @SuppressWarnings("unchecked")
-                List<Element> oscillatorNodes = ((Element) modeNode)
+                List<Element> oscillatorNodes = modeNode
             		    .getChildren("Oscillator");
 
                 // All oscillators
-                for (Object oscillatorNode : oscillatorNodes) {
-                  String currentOscillator = ((Element) oscillatorNode).
+                for (Element oscillatorNode : oscillatorNodes) {
+                  String currentOscillator = oscillatorNode.
               		getAttributeValue("Value");
                   // All oscillator frequencies
                   @SuppressWarnings("unchecked")
-                  List<Element> clockFrequencyNodes = ((Element) oscillatorNode)
+                  List<Element> clockFrequencyNodes = oscillatorNode
             		  .getChildren("Foscillator");
-                  for (Object oscillatorFreqNode : clockFrequencyNodes) {
+                  for (Element oscillatorFreqNode : clockFrequencyNodes) {
                  	// Current oscillator frequency
-                 	int currentClockFreq = Integer.parseInt(((Element) oscillatorFreqNode)
+                 	int currentClockFreq = Integer.parseInt(oscillatorFreqNode
             			.getAttributeValue("Value"));
                     // All CPU frequencies
                     @SuppressWarnings("unchecked")
-                    List<Element> cpuFreqNodes = ((Element) oscillatorFreqNode)
+                    List<Element> cpuFreqNodes = oscillatorFreqNode
                 		.getChildren("FCPU");
-                    for (Object cpuFreqNode : cpuFreqNodes) {
+                    for (Element cpuFreqNode : cpuFreqNodes) {
 
                       // Current CPU frequency 
-                      int currentCpuFreq = Integer.parseInt(((Element) cpuFreqNode)
+                      int currentCpuFreq = Integer.parseInt(cpuFreqNode
                     	  .getAttributeValue("Value"));
                       // Current consumption value
-                      Element consoNode = ((Element) cpuFreqNode).
+                      Element consoNode = cpuFreqNode.
                     	  getChild("Consumption");
                       float consumption = Float.parseFloat(consoNode.getValue());
 
                       // Current IVdda consumption value
-                      Element iddaNode = ((Element) cpuFreqNode)
+                      Element iddaNode = cpuFreqNode
                     		  .getChild("IddaConsumption");
                       float vdda = 0;
                       float iddaConsumption = 0;
@@ -633,7 +633,7 @@ public final class APIConsumption {
                 	  
                       // category is optional
                       String categoryName = "DatasheetAndPCC";
-                      Element categoryNode = ((Element) cpuFreqNode)
+                      Element categoryNode = cpuFreqNode
                     	  .getChild("Category");
                       if (categoryNode != null) {
                     	    categoryName = categoryNode.getAttributeValue("Name");
