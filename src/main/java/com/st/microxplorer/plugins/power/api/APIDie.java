@@ -401,11 +401,11 @@ public final class APIDie {
 		try {
 
 			apiDie.loadDie(consumptionFullFileName);
-			List<DieDatasheet> v = apiDie.getDatasheetData();
-			System.out.println(v.toString());
+			List<DieDatasheet> datasheets = apiDie.getDatasheetData();
+			System.out.println(datasheets.toString());
 			apiDie.getThermalResistance();
-			List<DiePeripheral> listPeripherals2 = apiDie.getPeripherals();
-			System.out.println(listPeripherals2.toString());
+			List<DiePeripheral> peripherals = apiDie.getPeripherals();
+			System.out.println(peripherals.toString());
 			System.out.println(apiDie.getPeripheralLists().toString());
 
 		} catch (FileNotFoundException | DbException e) {

@@ -254,8 +254,8 @@ public final class APISeries {
 		APISeries apiSeries=new APISeries();
 		try {
 			apiSeries.loadAllSeries(allSeriesFullFileName);
-			AllSeriesSeries v= apiSeries.getSeriesData("STM32L0", "//AllSeries/Series");
-			v.toString();
+			AllSeriesSeries seriesData= apiSeries.getSeriesData("STM32L0", "//AllSeries/Series");
+			seriesData.toString();
 		} catch (FileNotFoundException | DbException e) {
 			e.printStackTrace();
 		}

@@ -62,8 +62,8 @@ public final class DiePeripheralPowerModes {
 	}
 	
 	public static void main(String [] args) {
-		DiePeripheralPowerModes n = new DiePeripheralPowerModes("RUN,SLEEP");
-		System.out.println(n.modes.toString());
+		DiePeripheralPowerModes powerModes = new DiePeripheralPowerModes("RUN,SLEEP");
+		System.out.println(powerModes.modes.toString());
 	}
 
 }
