@@ -172,7 +172,7 @@ public final class APIDie {
 		String mcuPackage = Mcu.getMcu().getPackage();
 		int thermalResistance = 0;
 		boolean match = false;
-		List<Float> temperaturesList = new ArrayList<Float>();
+		List<Float> thermalResistanceList = new ArrayList<Float>();
 
 		try {
 			Element root = dieDocument.getRootElement();
@@ -181,7 +181,7 @@ public final class APIDie {
 			List<Element> results = xpa.selectNodes(root);
 			for (Element e : results) {
 				thermalResistance = Integer.parseInt(e.getAttributeValue("ThermalResistance"));
-				temperaturesList.add((float) thermalResistance);
+				thermalResistanceList.add((float) thermalResistance);
 				String packageNames = e.getAttributeValue("Names");
 				StringTokenizer packageNamesList = new StringTokenizer(packageNames, ",");
 				while (packageNamesList.hasMoreElements()) {
@@ -193,7 +193,7 @@ public final class APIDie {
 				}
 			}
 			if (!match) {
-				thermalResistance = (int) Calculation.maxFloatInList(temperaturesList);
+				thermalResistance = (int) Calculation.maxFloatInList(thermalResistanceList);
 				Traces.errorTrace(traceStart + " No match found in PCC database for Mcu package: " + mcuPackage
 						+ " >> Highest value: " + thermalResistance);
 			}
