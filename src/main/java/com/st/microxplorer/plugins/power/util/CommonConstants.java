@@ -125,7 +125,7 @@ public final class CommonConstants {
 
 	public static final String USER_HOME_VAR = "user.home"; //$NON-NLS-1$
 
-	public static final int Mouse_LeftButtonCte = 1;
+	public static final int Mouse_LeftButtonCte = MouseEvent.BUTTON1;
 	public static final int Mouse_MiddleButtonCte = MouseEvent.BUTTON2;
 	public static final int Mouse_RightButtonCte = MouseEvent.BUTTON3;
 
