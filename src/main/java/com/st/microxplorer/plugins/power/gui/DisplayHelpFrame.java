@@ -21,18 +21,18 @@ public class DisplayHelpFrame extends JFrame implements ActionListener {
   private static final long serialVersionUID = 1L;
 
   private JButton closeButton;
-  private String listOfChangesToDisplay;
+  private String helpContents;
   
-  DisplayHelpFrame(String windowName, String theListOfChangesToDisplay) {
+  DisplayHelpFrame(String windowName, String theHelpContents) {
     super(windowName);
     setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
-    listOfChangesToDisplay = theListOfChangesToDisplay;
+    helpContents = theHelpContents;
     
     JPanel contentPane = new JPanel();
     contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.PAGE_AXIS));
 
-    JLabel helpLabel = new JLabel(listOfChangesToDisplay);
+    JLabel helpLabel = new JLabel(helpContents);
     contentPane.add(helpLabel);
 
     contentPane.setBackground(new Color(255, 255, 210));
