@@ -204,7 +204,7 @@ public final class CSV {
 				oneUseCase.clear();
 				StringTokenizer st = new StringTokenizer(currentLine, ",");
 				while (st.hasMoreTokens()) {
-					String newToken = st.nextToken().toString();
+					String newToken = st.nextToken();
 					if (newToken.startsWith(" ")) {
 						newToken = newToken.replaceFirst(" ", "");
 					}
