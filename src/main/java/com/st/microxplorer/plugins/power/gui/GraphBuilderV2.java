@@ -428,8 +428,8 @@ public class GraphBuilderV2 extends ApplicationFrame {
 			lpRatio = 100.;
 		}
 		if (runTimeNumber  != 0 && lpTimeNumber  != 0) {
-			runRatio = (double) precisionFactor * runTimeNumber / (lpTimeNumber + runTimeNumber);
-			lpRatio = (double) precisionFactor * lpTimeNumber / (lpTimeNumber + runTimeNumber);
+			runRatio = precisionFactor * runTimeNumber / (lpTimeNumber + runTimeNumber);
+			lpRatio = precisionFactor * lpTimeNumber / (lpTimeNumber + runTimeNumber);
 			//added to prevent displaying a curve of 1 point
 			if (lpRatio == 0.) {
 				lpRatio = 1.;
@@ -443,15 +443,15 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 		//convert in mA
 		//note: behaviour of run curve can depend on ratio between currents of run and lp modes
-		runCurrentNumber = (float) (runCurrentNumber / 1e+6f);
-		lpCurrentNumber = (float) (lpCurrentNumber / 1e+6f);
+		runCurrentNumber = runCurrentNumber / 1e+6f;
+		lpCurrentNumber = lpCurrentNumber / 1e+6f;
 
-		runPercentage = (double) ((runTimeNumber  / 1000000) * runCurrentNumber);
-		lpPercentage = (double) ((lpTimeNumber  / 1000000) * lpCurrentNumber);
+		runPercentage = (runTimeNumber  / 1000000) * runCurrentNumber;
+		lpPercentage = (lpTimeNumber  / 1000000) * lpCurrentNumber;
 
-		sumRunLP = (double) (runPercentage + lpPercentage);
-		runPercentage = (double) (runPercentage  / sumRunLP);
-		lpPercentage = (double) (lpPercentage  / sumRunLP);
+		sumRunLP = runPercentage + lpPercentage;
+		runPercentage = runPercentage  / sumRunLP;
+		lpPercentage = lpPercentage  / sumRunLP;
 
 
 		int maxValue = (int) (lpRatio + runRatio + 1);
@@ -491,7 +491,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 			annotationStr1 = "RUN Mode(s): " + "Consumption: " + runPercentageStr + ", " + "Duration" + ": " +runRatioStr + "%";
 			double yPos1 = 0;
 			if ((runCurrentNumber / (runCurrentNumber + lpCurrentNumber)) > 0.1) {
-				yPos1 = (double) runCurrentNumber / 2 + ((double) 0.1 * runCurrentNumber);
+				yPos1 = (double) runCurrentNumber / 2 + (0.1 * runCurrentNumber);
 			}else { 
 				yPos1 = lpCurrentNumber * 0.10;
 			}
@@ -517,7 +517,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 			double yPos2 = 0;
 			if ((lpCurrentNumber / (runCurrentNumber + lpCurrentNumber)) > 0.1)
-				yPos2 = (double) lpCurrentNumber / 2 + ((double) 0.4 * lpCurrentNumber);
+				yPos2 = (double) lpCurrentNumber / 2 + (0.4 * lpCurrentNumber);
 			else
 				yPos2 = (double) runCurrentNumber * 0.10;					
 
@@ -653,7 +653,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 					annotation1.setArrowPaint(Color.black);
 
 					if (row == 0) {
-						time1 = time0 + ((float) sequenceTimeList[row] / 1e+6f);
+						time1 = time0 + (sequenceTimeList[row] / 1e+6f);
 						annotation1.setX((time0 + time1) / 2.);
 						serie1.add(0.00001, consumption);
 						serie1.add(time1, consumption);
@@ -715,12 +715,12 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					if (row <= vectorSize - 2) {
 						time0 = time1;
-						time1 = ((float) sequenceTimeList[row + 1] / 1e+6f) + time0;
+						time1 = (sequenceTimeList[row + 1] / 1e+6f) + time0;
 					}
 
 				} else { // Add points for one step
 
-					time1 = ((float) sequenceTimeList[row] / 1e+6f);
+					time1 = (sequenceTimeList[row] / 1e+6f);
 
 					serie1.add(0.00001, consumption);
 					serie1.add(time1, consumption);
@@ -854,7 +854,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					// Compute all the steps in the row
 					if (row == 0) {
-						time1 = time0 + ((float) sequenceTimeList.get(row).floatValue() / 1e+6f);
+						time1 = time0 + (sequenceTimeList.get(row).floatValue() / 1e+6f);
 						seriesProfile.add(0.00001, taMax);
 						seriesProfile.add(time1, taMax);
 					} else {
@@ -872,12 +872,12 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					if (row <= vectorSize - 2) {
 						time0 = time1;
-						time1 = ((float) sequenceTimeList.get(row + 1).floatValue() / 1e+6f) + time0;
+						time1 = (sequenceTimeList.get(row + 1).floatValue() / 1e+6f) + time0;
 					}
 
 				} else { // Add points for one step
 
-					time1 = ((float) sequenceTimeList.get(row).floatValue() / 1e+6f);
+					time1 = (sequenceTimeList.get(row).floatValue() / 1e+6f);
 					seriesProfile.add(0.00001, taMax);
 					seriesProfile.add(time1, taMax);
 				}
@@ -1040,7 +1040,7 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					// Compute all the steps in the row
 					if (row == 0) {
-						time1 = time0 + ((float) sequenceTimeList.get(row).floatValue() / 1e+6f);
+						time1 = time0 + (sequenceTimeList.get(row).floatValue() / 1e+6f);
 						series.add(0.00001, consumption);
 						series.add(time1, consumption);
 					} else {
@@ -1058,12 +1058,12 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 					if (row <= vectorSize - 2) {
 						time0 = time1;
-						time1 = ((float) sequenceTimeList.get(row + 1).floatValue() / 1e+6f) + time0;
+						time1 = (sequenceTimeList.get(row + 1).floatValue() / 1e+6f) + time0;
 					}
 
 				} else { // Add points for one step
 
-					time1 = ((float) sequenceTimeList.get(row).floatValue() / 1e+6f);
+					time1 = (sequenceTimeList.get(row).floatValue() / 1e+6f);
 
 					series.add(0.00001, consumption);
 					series.add(time1, consumption);
