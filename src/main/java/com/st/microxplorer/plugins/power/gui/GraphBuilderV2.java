@@ -627,20 +627,20 @@ public class GraphBuilderV2 extends ApplicationFrame {
 				int rotate = 0;
 
 				if (vectorSize > 1) {
-					String stepNumber = "";
-					String stepMode = "";
+					String stepName = "";
+					String stepCurrent = "";
 
 					if (row == 0) {
-						stepNumber = "RUN step(s)" + " (" + runTimePercentString+ ")";
-						stepMode = runCurrentStr;
+						stepName = "RUN step(s)" + " (" + runTimePercentString+ ")";
+						stepCurrent = runCurrentStr;
 					}
 
 					if (row == 1) {
-						stepNumber = "Low Power step(s)" + " (" + lpTimePercentString + ")";
-						stepMode = lpCurrentStr;
+						stepName = "Low Power step(s)" + " (" + lpTimePercentString + ")";
+						stepCurrent = lpCurrentStr;
 					}
 
-					String stepDisplay = stepNumber + ": " + stepMode;
+					String stepDisplay = stepName + ": " + stepCurrent;
 
 					if (consumption * 1.1 > maxConsumption)// display below
 						rotate = -1;
