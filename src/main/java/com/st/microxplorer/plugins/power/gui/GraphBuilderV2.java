@@ -128,8 +128,8 @@ public class GraphBuilderV2 extends ApplicationFrame {
 
 			analogConso  = analogDigitalConso.get(0);
 			digitalConso = analogDigitalConso.get(1);
-			analogConso  /= 1000;
-			digitalConso /= 1000;
+			analogConso  /= CommonConstants.ONE_THOUSAND;
+			digitalConso /= CommonConstants.ONE_THOUSAND;
 
 			ipNameWithoutMode = ipName.split(":")[0];
 
@@ -446,8 +446,8 @@ public class GraphBuilderV2 extends ApplicationFrame {
 		runCurrentNumber = runCurrentNumber / 1e+6f;
 		lpCurrentNumber = lpCurrentNumber / 1e+6f;
 
-		runPercentage = (runTimeNumber  / 1000000) * runCurrentNumber;
-		lpPercentage = (lpTimeNumber  / 1000000) * lpCurrentNumber;
+		runPercentage = (runTimeNumber  / CommonConstants.ONE_MILLION) * runCurrentNumber;
+		lpPercentage = (lpTimeNumber  / CommonConstants.ONE_MILLION) * lpCurrentNumber;
 
 		sumRunLP = runPercentage + lpPercentage;
 		runPercentage = runPercentage  / sumRunLP;

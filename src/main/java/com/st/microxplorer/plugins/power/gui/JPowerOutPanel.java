@@ -2878,13 +2878,13 @@ public class JPowerOutPanel extends JPanel {
 		
 		Traces.debugTrace(traceStart + "Series: " + powerInfo.getSeries()); //NOSONAR
 		if (powerInfo.getSeries().contentEquals("STM32F1")) { 
-			res = Math.min((DMIPSFactor * cpuFrequencyValue) / 1000000, 61); // limitation for F1 line
+			res = Math.min((DMIPSFactor * cpuFrequencyValue) / CommonConstants.ONE_MILLION, 61); // limitation for F1 line
 		} else if (powerInfo.getSeries().contentEquals("STM32L4")) {
 			if (dialogWindows.getModeName().contains("RUN") && (memory.contains("FLASH/ART") || memory.contains("SRAM2"))) {
-				res = (DMIPSFactor * cpuFrequencyValue) / 1000000;
+				res = (DMIPSFactor * cpuFrequencyValue) / CommonConstants.ONE_MILLION;
 			}
 		} else {
-			res = (DMIPSFactor * cpuFrequencyValue) / 1000000;
+			res = (DMIPSFactor * cpuFrequencyValue) / CommonConstants.ONE_MILLION;
 			Traces.debugTrace(traceStart + "dmips calculation: " + res); //NOSONAR
 		}
 		Traces.debugTrace(traceStart + "dmips: " + res);

@@ -666,11 +666,11 @@ public final class PowerInfo {
 	{
 		float maxCPUFreq = 0;
 		switch (line) {
-			case "STM32F105/107": case "STM32F103": maxCPUFreq = 72*1000000; break;
-			case "STM32F102": maxCPUFreq = 48*1000000; break;
-			case "STM32F101": maxCPUFreq = 36*1000000; break;
-			case "STM32F100 Value Line": maxCPUFreq = 24*1000000; break;
-			case "STM32F2x5": case "STM32F2x7": maxCPUFreq = 120*1000000; break;
+			case "STM32F105/107": case "STM32F103": maxCPUFreq = 72*CommonConstants.ONE_MILLION; break;
+			case "STM32F102": maxCPUFreq = 48*CommonConstants.ONE_MILLION; break;
+			case "STM32F101": maxCPUFreq = 36*CommonConstants.ONE_MILLION; break;
+			case "STM32F100 Value Line": maxCPUFreq = 24*CommonConstants.ONE_MILLION; break;
+			case "STM32F2x5": case "STM32F2x7": maxCPUFreq = 120*CommonConstants.ONE_MILLION; break;
 			default: Traces.warningTrace("Max frequency not found !");
 		}
 		
@@ -903,7 +903,7 @@ public final class PowerInfo {
     float cpuMhzFrequency = 0;
 
     if (currentCPUFreq>0)
-      cpuMhzFrequency = currentCPUFreq/1000000;
+      cpuMhzFrequency = currentCPUFreq/CommonConstants.ONE_MILLION;
 
     totalConsumption = getPeripheralTotalConsumption(getPartNumber(), 
             getCurrentModeName(),
@@ -919,7 +919,7 @@ public final class PowerInfo {
     float cpuMhzFrequency = 0;
 
     if (currentCPUFreq>0) {
-      cpuMhzFrequency = currentCPUFreq/1000000;
+      cpuMhzFrequency = currentCPUFreq/CommonConstants.ONE_MILLION;
 
       digitalConsumption = getPeripheralDigitalConsumption(getPartNumber(), 
             getCurrentModeName(),

@@ -320,11 +320,11 @@ public final class ConversionUnit {
 		BigDecimal d2 = new BigDecimal("0");
 
 		if (unit.equalsIgnoreCase("s"))
-			d2 = d1.multiply(new BigDecimal(1000000000)); // value in ns
+			d2 = d1.multiply(new BigDecimal(CommonConstants.ONE_BILLION)); // value in ns
 		else if (unit.equalsIgnoreCase("ms"))
-			d2 = d1.multiply(new BigDecimal(1000000));
+			d2 = d1.multiply(new BigDecimal(CommonConstants.ONE_MILLION));
 		else if (unit.equalsIgnoreCase("\u00B5s"))
-				d2 = d1.multiply(new BigDecimal(1000));
+				d2 = d1.multiply(new BigDecimal(CommonConstants.ONE_THOUSAND));
 			else if (unit.equalsIgnoreCase("ns"))
 				d2 = d1;
 

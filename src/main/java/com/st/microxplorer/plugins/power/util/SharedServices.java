@@ -224,7 +224,7 @@ public final class SharedServices {
         // 2) TJ max
         tjMax = powerInfo.getDatasheetTJMax();
         // 3) calculate TAmax = TJmax - RthJA(°C/W)*(est*selectedVdd)
-        taMaxValue = tjMax - (stepConsumption / 1000000000) * selectedVdd
+        taMaxValue = tjMax - (stepConsumption / CommonConstants.ONE_BILLION) * selectedVdd
                 * packageJunctionToAmbientThResistance;
 
         return taMaxValue;
