@@ -1376,7 +1376,7 @@ public final class SequenceTable extends JTable {
 		List<Float> durationByMode = new ArrayList<Float>();
 		float duration;
 		for (String mode : modesUsed) {
-			duration = Calculation.averageTimeResult(getStepDurationList(mode));
+			duration = Calculation.totalTimeResult(getStepDurationList(mode));
 			durationByMode.add(duration);
 		}
 		return durationByMode;

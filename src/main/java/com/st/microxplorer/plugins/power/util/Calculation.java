@@ -9,7 +9,7 @@ public final class Calculation {
 		throw new AssertionError();
 	}
 
-	public static float averageTimeResult(List<Float> timeList) {
+	public static float totalTimeResult(List<Float> timeList) {
 		float timeTotal = 0;
 		int listSize = timeList.size();
 		for(int index = 0 ; index < listSize ; index++) {
