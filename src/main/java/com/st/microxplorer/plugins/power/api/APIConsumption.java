@@ -95,7 +95,7 @@ public final class APIConsumption {
    * @return Path chain
    */
   private String buildPathToTemperatureNode(float vdd, int temperature) {
-    String pathToVddNode = buildPathToVddNode(vdd).toString();
+    String pathToVddNode = buildPathToVddNode(vdd);
 
     String temperatureMatch = new StringBuilder().append("/Temperature[@Value=\"")
         .append(temperature).append("\"").append("]").toString();
